@@ -1,0 +1,8 @@
+package com.velrito.efunfunplatformbasesdk.listener;
+
+/**
+ * Told whether a Facebook app invite succeeded.
+ */
+public interface VelritoFBAppInviteListener {
+	void onAppInviteCallBack(boolean result);
+}

@@ -1,0 +1,8 @@
+package com.velrito.efunfunplatformbasesdk.listener;
+
+/**
+ * Told whether a Facebook share succeeded.
+ */
+public interface VelritoFBShareListener {
+	void onShareCallBack(boolean result);
+}

@@ -1,0 +1,8 @@
+package com.velrito.efunfunplatformbasesdk.pay;
+
+public class IabResult {
+
+	public boolean isSuccess() {
+		return false;
+	}
+}

@@ -1,0 +1,4 @@
+package com.velrito.efunfunplatformbasesdk.pay;
+
+public class Purchase {
+}

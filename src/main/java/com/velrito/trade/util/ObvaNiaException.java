@@ -1,0 +1,4 @@
+package com.velrito.trade.util;
+
+public class ObvaNiaException extends Exception {
+}

@@ -1,0 +1,97 @@
+package com.velrito.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.game.framework.IAPWrapper;
+import com.game.framework.JingqiWrapper;
+import com.game.framework.PluginHelper;
+import com.game.framework.PluginWrapper;
+import com.game.framework.UserWrapper;
+import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
+import com.velrito.efunfunplatformbasesdk.util.VelritoConstant;
+import com.velrito.standin.VelritoServerStandIn;
+import com.velrito.view.ResLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the game's part for the tests: a fresh server stand-in on the eff_url port, the framework
+ * stand-in with developer info, the plug-ins' results collected as "code msg".
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PluginTestBase {
+
+	protected VelritoServerStandIn server;
+	protected Activity game;
+	protected final List<String> userResults = new ArrayList<String>();
+	protected final List<String> payResults = new ArrayList<String>();
+
+	@Before
+	public void setUpHost() throws Exception {
+		setStatic(JingqiWrapper.class, "mInstance", null);
+		setStatic(VelritoBasePlatform.class, "mPlatform", null);
+		setStatic(VelritoBasePlatform.class, "isInitPlatform", false);
+		VelritoConstant.GAME_CODE = null;
+		server = VelritoServerStandIn.start(VelritoServerStandIn.portOf(
+				ResLoader.getString(RuntimeEnvironment.getApplication(), "eff_url")));
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+		PluginWrapper.init(game);
+		Hashtable<String, String> info = new Hashtable<String, String>();
+		info.put("oauthLoginServer", server.url() + "token");
+		info.put("orderServer", server.url() + "order");
+		PluginHelper.setParamsInfo(info);
+		UserWrapper.setResultListener((code, msg) -> userResults.add(code + " " + msg));
+		IAPWrapper.setResultListener((code, msg) -> payResults.add(code + " " + msg));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds (background requests finish in between). */
+	protected void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not reached");
+	}
+
+	/** Starts, as the system would, the next activity that the code asked for. */
+	protected <T extends Activity> T startNext(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
