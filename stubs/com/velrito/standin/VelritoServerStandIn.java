@@ -33,11 +33,24 @@ public class VelritoServerStandIn {
 	public final Map<String, String> frameworkUsers = new HashMap<String, String>();
 	/** Framework order id -> the order's params. */
 	public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
+	/** Game users (accounts and guests) by login id. */
+	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	/** The game this server serves and the app version that it takes as the latest. */
+	public String gameCode = "VLR";
+	public String latestVersion = "1.0";
+
+	/** A row of the game server's user table. */
+	public static class User {
+		public String loginId, name, password, email, machineCode, sessionid;
+		/** "0" an account, "1" a guest. */
+		public String state = "0";
+	}
 
 	private VelritoServerStandIn(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		frameworkRoutes();
+		versionRoutes();
 		server.start();
 	}
 
@@ -88,6 +101,36 @@ public class VelritoServerStandIn {
 			orders.put(orderId, p);
 			return ok().put("data", new JSONObject().put("order_id", orderId)
 					.put("channel_product_id", p.get("Product_Id"))).toString();
+		});
+	}
+
+	/** Adds a game account, as the server's database would hold it. */
+	public User addAccount(String name, String password, String email) {
+		User u = new User();
+		u.loginId = "u" + newId();
+		u.name = name;
+		u.password = password;
+		u.email = email;
+		users.put(u.loginId, u);
+		return u;
+	}
+
+	/** The account of that name, or null. */
+	public User account(String name) {
+		for (User u : users.values()) {
+			if (name != null && name.equals(u.name)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** "version": 200 for the latest app version, 400 for another, 300 for a game it does not serve. */
+	private void versionRoutes() {
+		route("version", p -> {
+			String code = !gameCode.equals(p.get("gameCode")) ? "300"
+					: latestVersion.equals(p.get("version")) ? "200" : "400";
+			return new JSONObject().put("code", code).toString();
 		});
 	}
 

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.game.framework.IAPOnlineJingqi;
 import com.game.framework.IAPWrapper;
 import com.game.framework.JingqiWrapper;
 import com.game.framework.PluginHelper;
 import com.game.framework.PluginWrapper;
+import com.game.framework.UserJingqi;
 import com.game.framework.UserWrapper;
+import com.velrito.efunfunplatformbasesdk.ui.VelritoAdAndVersionActivity;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoConstant;
 import com.velrito.standin.VelritoServerStandIn;
@@ -39,6 +42,8 @@ import java.util.function.BooleanSupplier;
 public abstract class PluginTestBase {
 
 	protected VelritoServerStandIn server;
+	protected UserJingqi user;
+	protected IAPOnlineJingqi iap;
 	protected Activity game;
 	protected final List<String> userResults = new ArrayList<String>();
 	protected final List<String> payResults = new ArrayList<String>();
@@ -86,6 +91,15 @@ public abstract class PluginTestBase {
 			}
 		}
 		fail("condition not reached");
+	}
+
+	/** J1 as the framework runs it: both plug-ins constructed, the version screen answered. */
+	protected void initPlugins() {
+		user = new UserJingqi(game);
+		iap = new IAPOnlineJingqi(game);
+		shadowOf(Looper.getMainLooper()).idle();
+		startNext(VelritoAdAndVersionActivity.class);
+		waitFor(() -> userResults.contains("0 init success"));
 	}
 
 	/** Starts, as the system would, the next activity that the code asked for. */
