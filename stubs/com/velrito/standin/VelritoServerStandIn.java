@@ -35,6 +35,8 @@ public class VelritoServerStandIn {
 	public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
 	/** Game users (accounts and guests) by login id. */
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	/** Guest login id -> the name of the account that guest was bound to. */
+	public final Map<String, String> bindings = new HashMap<String, String>();
 	/** The game this server serves and the app version that it takes as the latest. */
 	public String gameCode = "VLR";
 	public String latestVersion = "1.0";
@@ -51,6 +53,7 @@ public class VelritoServerStandIn {
 		server.createContext("/", this::handle);
 		frameworkRoutes();
 		versionRoutes();
+		findbackRoutes();
 		server.start();
 	}
 
@@ -131,6 +134,35 @@ public class VelritoServerStandIn {
 			String code = !gameCode.equals(p.get("gameCode")) ? "300"
 					: latestVersion.equals(p.get("version")) ? "200" : "400";
 			return new JSONObject().put("code", code).toString();
+		});
+	}
+
+	/**
+	 * Account recovery. "forgetpass" (name, email): 9905 the password mail goes out, 1001 no such
+	 * account, 1005 not an e-mail address, 1021 the account has no e-mail, 1022 another e-mail.
+	 * "tryplayfindback" (loginId, machineCode): 10000 with the bound account's "uname", 10007 the
+	 * guest is bound to no account, 11111 no guest of that id on that device.
+	 */
+	private void findbackRoutes() {
+		route("forgetpass", p -> {
+			User u = account(p.get("name"));
+			String email = p.get("email");
+			String code = u == null ? "1001"
+					: !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "1005"
+					: empty(u.email) ? "1021"
+					: u.email.equalsIgnoreCase(email) ? "9905" : "1022";
+			return new JSONObject().put("code", code).toString();
+		});
+		route("tryplayfindback", p -> {
+			User guest = users.get(p.get("loginId"));
+			if (guest == null || !"1".equals(guest.state) || !p.get("machineCode").equals(guest.machineCode)) {
+				return new JSONObject().put("code", "11111").put("msg", "no such guest on this device").toString();
+			}
+			String uname = bindings.get(guest.loginId);
+			if (uname == null) {
+				return new JSONObject().put("code", "10007").put("msg", "guest not bound").toString();
+			}
+			return new JSONObject().put("code", "10000").put("msg", "ok").put("uname", uname).toString();
 		});
 	}
 
