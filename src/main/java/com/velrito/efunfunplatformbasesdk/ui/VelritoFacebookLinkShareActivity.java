@@ -1,8 +1,53 @@
 package com.velrito.efunfunplatformbasesdk.ui;
 
-import com.velrito.core.Form;
+import android.net.Uri;
+import android.os.Bundle;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.velrito.core.Form;
+import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
+
+/**
+ * Facebook link share ("title", "description", "link", "picture"): posts the link and hands the
+ * outcome to the platform's share listener, then closes.
+ */
 public class VelritoFacebookLinkShareActivity extends VelritoBaseView {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String link = getIntent().getStringExtra("link");
+		String picture = getIntent().getStringExtra("picture");
+		ShareDialog dialog = new ShareDialog(this);
+		dialog.registerCallback(CallbackManager.Factory.create(), new FacebookCallback<ShareDialog.Result>() {
+			@Override
+			public void onSuccess(ShareDialog.Result result) {
+				shareResult(true);
+			}
+
+			@Override
+			public void onCancel() {
+				shareResult(false);
+			}
+
+			@Override
+			public void onError(FacebookException error) {
+				shareResult(false);
+			}
+		});
+		dialog.show(new ShareLinkContent(getIntent().getStringExtra("title"),
+				getIntent().getStringExtra("description"), link == null ? null : Uri.parse(link),
+				picture == null ? null : Uri.parse(picture)));
+	}
+
+	private void shareResult(boolean ok) {
+		VelritoBasePlatform.getInstance().getFbShareListener().onShareCallBack(ok);
+		finish();
+	}
 
 	@Override
 	public void requestSuccess(Form form) {
