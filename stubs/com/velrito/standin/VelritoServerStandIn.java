@@ -6,16 +6,21 @@ package com.velrito.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class VelritoServerStandIn {
@@ -46,11 +51,21 @@ public class VelritoServerStandIn {
 		public String state = "0";
 	}
 
+	/** The game servers (of any game) that players can enter. */
+	public final List<GameServer> servers = new ArrayList<GameServer>();
+
+	/** A row of the game server list; status "0" is open, any other number not open. */
+	public static class GameServer {
+		public String serverid, name, address, game, type, iswalled, vers, md5, status, info, port;
+	}
+
 	private VelritoServerStandIn(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		frameworkRoutes();
 		versionRoutes();
+		gameServerRoutes();
+		addServer("Server 1", "0");
 		server.start();
 	}
 
@@ -132,6 +147,75 @@ public class VelritoServerStandIn {
 					: latestVersion.equals(p.get("version")) ? "200" : "400";
 			return new JSONObject().put("code", code).toString();
 		});
+	}
+
+	/** Adds a game server of this game with the status ("0" open); its info is its notice. */
+	public GameServer addServer(String name, String status) {
+		GameServer s = new GameServer();
+		s.serverid = String.valueOf(newId());
+		s.name = name;
+		s.address = "127.0.0.1";
+		s.port = String.valueOf(7000 + servers.size());
+		s.game = gameCode;
+		s.type = "1";
+		s.iswalled = "0";
+		s.vers = "1." + s.serverid;
+		s.md5 = md5(s.name + s.vers);
+		s.status = status;
+		s.info = "0".equals(status) ? name + " is open" : name + " is under maintenance";
+		servers.add(s);
+		return s;
+	}
+
+	/**
+	 * "serverlist" (loginId, gameCode): code 9001 with the game's "servers"; "server" (loginId,
+	 * serverId): 9001 with "serverinfo" and its notice "noticeAlt". Unknown user 9002, unknown
+	 * server 9003.
+	 */
+	private void gameServerRoutes() {
+		route("serverlist", p -> {
+			if (!users.containsKey(p.get("loginId"))) {
+				return code("9002").toString();
+			}
+			JSONArray list = new JSONArray();
+			for (GameServer s : servers) {
+				if (s.game.equals(p.get("gameCode"))) {
+					list.put(json(s));
+				}
+			}
+			return code("9001").put("servers", list).toString();
+		});
+		route("server", p -> {
+			if (!users.containsKey(p.get("loginId"))) {
+				return code("9002").toString();
+			}
+			for (GameServer s : servers) {
+				if (s.serverid.equals(p.get("serverId"))) {
+					return code("9001").put("serverinfo", json(s)).put("noticeAlt", s.info).toString();
+				}
+			}
+			return code("9003").toString();
+		});
+	}
+
+	/** A game server as the app reads it. */
+	private static JSONObject json(GameServer s) throws Exception {
+		return new JSONObject().put("serverid", s.serverid).put("name", s.name).put("address", s.address)
+				.put("port", s.port).put("game", s.game).put("type", s.type).put("iswalled", s.iswalled)
+				.put("vers", s.vers).put("md5", s.md5).put("status", s.status).put("info", s.info);
+	}
+
+	private static JSONObject code(String code) throws Exception {
+		return new JSONObject().put("code", code);
+	}
+
+	private static String md5(String text) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private int newId() {

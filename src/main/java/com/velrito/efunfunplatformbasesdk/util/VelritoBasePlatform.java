@@ -137,12 +137,7 @@ public class VelritoBasePlatform implements Observer {
 	private final String SERVER_PORT = "SERVER_PORT";
 	private final String SERVER_IS_WALLED = "SERVER_IS_WALLED";
 	private final String SERVER_VERS = "SERVER_VERS";
-	/**
-	 * SERVER_MD5 holds the same key string as SERVER_VERS, so both values share one preference
-	 * entry. In saveServerInfo the md5 is written after vers and overwrites it, and
-	 * getLocalServerInfo then returns that stored value for both vers and md5.
-	 */
-	private final String SERVER_MD5 = "SERVER_VERS";
+	private final String SERVER_MD5 = "SERVER_MD5";
 	private final String SERVER_STATUS = "SERVER_STATUS";
 	private final String SERVER_INFO = "SERVER_INFO";
 
