@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VelritoServerStandIn {
 	/** Answers one path: the params in, the JSON body out. */
@@ -38,6 +40,8 @@ public class VelritoServerStandIn {
 	public final Map<String, String> frameworkUsers = new HashMap<String, String>();
 	/** Framework order id -> the order's params. */
 	public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
+	/** The paths asked for, in order. */
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	/** Game users (accounts and guests) by login id. */
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	/** The game this server serves and the app version that it takes as the latest. */
@@ -47,6 +51,8 @@ public class VelritoServerStandIn {
 	/** A row of the game server's user table. */
 	public static class User {
 		public String loginId, name, password, email, machineCode, sessionid;
+		/** The login value issued by the last count, which the token request must carry. */
+		public String ck;
 		/** "0" an account, "1" a guest. */
 		public String state = "0";
 	}
@@ -65,6 +71,7 @@ public class VelritoServerStandIn {
 		frameworkRoutes();
 		versionRoutes();
 		gameServerRoutes();
+		loginRoutes();
 		addServer("Server 1", "0");
 		server.start();
 	}
@@ -100,9 +107,9 @@ public class VelritoServerStandIn {
 	private void frameworkRoutes() {
 		route("token", p -> {
 			String userid = p.get("userid");
-			// For now any non-empty login value counts as one the game server issued.
-			if (empty(userid) || empty(p.get("value"))) {
-				return fail("1001", "userid or value missing");
+			User u = users.get(userid);
+			if (u == null || u.ck == null || !u.ck.equals(p.get("value"))) {
+				return fail("1001", "login value not issued to this user");
 			}
 			String uid = "fw_" + userid;
 			frameworkUsers.put(uid, userid);
@@ -147,6 +154,73 @@ public class VelritoServerStandIn {
 					: latestVersion.equals(p.get("version")) ? "200" : "400";
 			return new JSONObject().put("code", code).toString();
 		});
+	}
+
+	/**
+	 * "login" (name, password) and "guest" (machineCode, the device's guest found or made): 1000
+	 * with the user and a new session, else 1001 with the reason "msg". "count" (loginId,
+	 * sessionid, machineCode): 1000 with a new login value "ck" and its "key". "session" (loginId,
+	 * sessionid): 1000 when it is the user's session. "userserver" (loginId, gameCode): 9001 with
+	 * the game's newest open server as "serverinfo"; unknown user 9002, no open server 9003.
+	 */
+	private void loginRoutes() {
+		route("login", p -> {
+			User u = account(p.get("name"));
+			if (u == null || !u.password.equals(p.get("password"))) {
+				return code("1001").put("msg", "Wrong account or password.").toString();
+			}
+			return newSession(u);
+		});
+		route("guest", p -> {
+			String machineCode = p.get("machineCode");
+			if (empty(machineCode)) {
+				return code("1001").put("msg", "No device ID.").toString();
+			}
+			for (User u : users.values()) {
+				if ("1".equals(u.state) && machineCode.equals(u.machineCode)) {
+					return newSession(u);
+				}
+			}
+			User g = new User();
+			g.loginId = "g" + newId();
+			g.state = "1";
+			g.machineCode = machineCode;
+			users.put(g.loginId, g);
+			return newSession(g);
+		});
+		route("count", p -> {
+			User u = sessionUser(p);
+			if (u == null || empty(p.get("machineCode"))) {
+				return code("1001").toString();
+			}
+			u.ck = UUID.randomUUID().toString();
+			return code("1000").put("ck", u.ck).put("key", md5(u.loginId + p.get("machineCode") + u.ck)).toString();
+		});
+		route("session", p -> code(sessionUser(p) != null ? "1000" : "1001").toString());
+		route("userserver", p -> {
+			if (!users.containsKey(p.get("loginId"))) {
+				return code("9002").toString();
+			}
+			for (int i = servers.size() - 1; i >= 0; i--) {
+				GameServer s = servers.get(i);
+				if (s.game.equals(p.get("gameCode")) && "0".equals(s.status)) {
+					return code("9001").put("serverinfo", json(s)).toString();
+				}
+			}
+			return code("9003").toString();
+		});
+	}
+
+	private String newSession(User u) throws Exception {
+		u.sessionid = UUID.randomUUID().toString();
+		return code("1000").put("loginId", u.loginId).put("state", u.state)
+				.put("userType", "1".equals(u.state) ? "guest" : "velrito").put("sessionid", u.sessionid).toString();
+	}
+
+	/** The user whose session the params carry, or null. */
+	private User sessionUser(Map<String, String> p) {
+		User u = users.get(p.get("loginId"));
+		return u != null && u.sessionid != null && u.sessionid.equals(p.get("sessionid")) ? u : null;
 	}
 
 	/** Adds a game server of this game with the status ("0" open); its info is its notice. */
@@ -242,6 +316,7 @@ public class VelritoServerStandIn {
 		parse(ex.getRequestURI().getRawQuery(), params);
 		parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		synchronized (this) {
+			requests.add(ex.getRequestURI().getPath().substring(1));
 			Route r = routes.get(ex.getRequestURI().getPath().substring(1));
 			if (r != null) {
 				try {

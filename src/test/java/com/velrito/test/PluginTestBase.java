@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.game.framework.IAPOnlineJingqi;
 import com.game.framework.IAPWrapper;
@@ -16,6 +18,7 @@ import com.game.framework.PluginWrapper;
 import com.game.framework.UserJingqi;
 import com.game.framework.UserWrapper;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoAdAndVersionActivity;
+import com.velrito.efunfunplatformbasesdk.ui.VelritoLoginActivity;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoConstant;
 import com.velrito.standin.VelritoServerStandIn;
@@ -100,6 +103,53 @@ public abstract class PluginTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		startNext(VelritoAdAndVersionActivity.class);
 		waitFor(() -> userResults.contains("0 init success"));
+	}
+
+	/** initPlugins() unless a plug-in is there already, then login(): the login page it opens. */
+	protected VelritoLoginActivity openLoginPage() {
+		if (user == null) {
+			initPlugins();
+		}
+		user.login();
+		shadowOf(Looper.getMainLooper()).idle();
+		return startNext(VelritoLoginActivity.class);
+	}
+
+	/** J2 as this device's guest, through login() (and initPlugins() when needed): ends at (2, ext). */
+	protected void loginGuest() {
+		untilLoggedIn(() -> view(openLoginPage(), "eff_btn_try_play").performClick());
+	}
+
+	/**
+	 * J2 with an account that the test seeded (server.addAccount), through login() (and
+	 * initPlugins() when needed): ends at (2, ext).
+	 */
+	protected void loginAccount(String name, String password) {
+		untilLoggedIn(() -> submitLogin(openLoginPage(), name, password));
+	}
+
+	/** Types the account and password into the login page and presses its login button. */
+	protected void submitLogin(VelritoLoginActivity page, String name, String password) {
+		this.<EditText>view(page, "eff_et_account").setText(name);
+		this.<EditText>view(page, "eff_et_password").setText(password);
+		view(page, "eff_btn_login").performClick();
+	}
+
+	/** Runs the step and waits until the user plug-in has reported one more (2, ext). */
+	protected void untilLoggedIn(Runnable step) {
+		long before = logins();
+		step.run();
+		waitFor(() -> logins() > before);
+	}
+
+	private long logins() {
+		return userResults.stream().filter(r -> r.startsWith("2 ")).count();
+	}
+
+	/** The activity's view of that id name. */
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T view(Activity activity, String name) {
+		return (T) activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
 	}
 
 	/** Starts, as the system would, the next activity that the code asked for. */

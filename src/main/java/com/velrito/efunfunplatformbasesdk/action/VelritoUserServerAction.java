@@ -3,6 +3,7 @@ package com.velrito.efunfunplatformbasesdk.action;
 import android.content.Context;
 
 import com.velrito.efunfunplatformbasesdk.dto.VelritoServerInfo;
+import com.velrito.efunfunplatformbasesdk.dto.VelritoUserService;
 import com.velrito.efunfunplatformbasesdk.util.VelritoConstant;
 
 import org.json.JSONArray;
@@ -72,6 +73,21 @@ public class VelritoUserServerAction extends VelritoBaseAction {
 		return s;
 	}
 
-	public void getServerByNewUser(String loginId) {
+	/** The server the game server gives a user without one: reply type 25 with "userService". */
+	public void getServerByNewUser(final String loginId) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("loginId", loginId);
+		params.put("gameCode", VelritoConstant.GAME_CODE);
+		request(25, "userserver", params, new Reader() {
+			@Override
+			public void read(JSONObject json, Map<String, Object> data) throws Exception {
+				if ("9001".equals(data.get("code"))) {
+					VelritoUserService userService = new VelritoUserService();
+					userService.setUserId(loginId);
+					userService.setServerInfo(toServerInfo(json.getJSONObject("serverinfo")));
+					data.put("userService", userService);
+				}
+			}
+		});
 	}
 }

@@ -314,6 +314,7 @@ public class VelritoBasePlatform implements Observer {
 		editor.putString(LOGIN_STATE, user.getState());
 		editor.putString(LOGIN_TYPE, user.getUserType());
 		editor.putString(LOGIN_SESSIONID, user.getSessionid());
+		editor.putString(LOGIN_VALUE, user.getValue());
 		// The in-memory user is replaced only if the write succeeded, so memory and storage stay
 		// in step on failure.
 		if (editor.commit()) {
@@ -337,6 +338,7 @@ public class VelritoBasePlatform implements Observer {
 		user.setState(sp.getString(LOGIN_STATE, ""));
 		user.setUserType(sp.getString(LOGIN_TYPE, ""));
 		user.setSessionid(sp.getString(LOGIN_SESSIONID, ""));
+		user.setValue(sp.getString(LOGIN_VALUE, ""));
 		return user;
 	}
 
@@ -351,6 +353,7 @@ public class VelritoBasePlatform implements Observer {
 	 */
 	public void velritoLogin(Context context,VelritoLoginListener loginListener){
 		setLoginListener(loginListener);
+		this.curentContext = context;
 		// The stored login flag decides the path. When it is set, the saved session is checked
 		// online. Without a network, or with no flag, the login page opens.
 		if(getLoginState(context)){
@@ -1228,6 +1231,8 @@ public class VelritoBasePlatform implements Observer {
 		if (isLogined) {
 			this.islogin = true;
 			saveUserInfo(context, user);
+			setLoginState(context, true);
+			getUserService(context, user.getLoginId());
 		} else {
 			// Not-yet-confirmed logins need a machine code. If none is available, the login page
 			// opens again and the calling activity, if it is an Activity, finishes.
@@ -1376,7 +1381,7 @@ public class VelritoBasePlatform implements Observer {
 				mPlatform.setKey(returnData.get("key").toString());
 				user.setValue(returnData.get("ck").toString());
 
-				mPlatform.saveLoginInfo(mContext, user, false,
+				mPlatform.saveLoginInfo(mContext, user, true,
 						"normallogin");
 
 			} else if ("404".equals(code)) {
