@@ -35,6 +35,8 @@ public class VelritoServerStandIn {
 	public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
 	/** Game users (accounts and guests) by login id. */
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	/** Bound guests: the guest's login id -> the account name it was bound to. */
+	public final Map<String, String> bindings = new LinkedHashMap<String, String>();
 	/** The game this server serves and the app version that it takes as the latest. */
 	public String gameCode = "VLR";
 	public String latestVersion = "1.0";
@@ -51,6 +53,7 @@ public class VelritoServerStandIn {
 		server.createContext("/", this::handle);
 		frameworkRoutes();
 		versionRoutes();
+		bindRoutes();
 		server.start();
 	}
 
@@ -134,6 +137,44 @@ public class VelritoServerStandIn {
 		});
 	}
 
+	/**
+	 * "bind": the guest of that login id and session becomes an account (name, password, e-mail,
+	 * state "0"); a taken name is refused. "cs": the customer-service page for a user, server and
+	 * role.
+	 */
+	private void bindRoutes() {
+		route("bind", p -> {
+			User u = users.get(p.get("loginId"));
+			String name = p.get("name");
+			if (u == null || empty(u.sessionid) || !u.sessionid.equals(p.get("sessionid"))) {
+				return bindAnswer("1001", "unknown guest or session");
+			} else if (!"1".equals(u.state)) {
+				return bindAnswer("1002", "not a guest");
+			} else if (empty(name) || empty(p.get("password"))) {
+				return bindAnswer("1003", "account or password missing");
+			} else if (account(name) != null) {
+				return bindAnswer("1005", "the account name is already taken");
+			}
+			u.name = name;
+			u.password = p.get("password");
+			u.email = p.get("email");
+			u.state = "0";
+			bindings.put(u.loginId, name);
+			return new JSONObject(bindAnswer("1000", "bound")).put("state", u.state).toString();
+		});
+		route("cs", p -> {
+			User u = users.get(p.get("loginId"));
+			String player = u == null ? "unknown player" : u.name != null ? u.name : "guest " + u.loginId;
+			return "<html><body><h1>Customer service</h1><p>Player: " + player + "</p><p>Server: "
+					+ p.get("serverid") + "</p><p>Role: " + p.get("roleName") + "</p></body></html>";
+		});
+	}
+
+	/** A bind answer: its code and message. */
+	private static String bindAnswer(String code, String msg) throws Exception {
+		return new JSONObject().put("code", code).put("msg", msg).toString();
+	}
+
 	private int newId() {
 		return ++lastId;
 	}
@@ -170,7 +211,7 @@ public class VelritoServerStandIn {
 			}
 		}
 		byte[] out = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		ex.getResponseBody().write(out);
 		ex.close();
