@@ -6,17 +6,24 @@ package com.velrito.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VelritoServerStandIn {
 	/** Answers one path: the params in, the JSON body out. */
@@ -33,6 +40,8 @@ public class VelritoServerStandIn {
 	public final Map<String, String> frameworkUsers = new HashMap<String, String>();
 	/** Framework order id -> the order's params. */
 	public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
+	/** The paths asked for, in order. */
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	/** Game users (accounts and guests) by login id. */
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	/** Bound guests: the guest's login id -> the account name it was bound to. */
@@ -44,8 +53,18 @@ public class VelritoServerStandIn {
 	/** A row of the game server's user table. */
 	public static class User {
 		public String loginId, name, password, email, machineCode, sessionid;
+		/** The login value issued by the last count, which the token request must carry. */
+		public String ck;
 		/** "0" an account, "1" a guest. */
 		public String state = "0";
+	}
+
+	/** The game servers (of any game) that players can enter. */
+	public final List<GameServer> servers = new ArrayList<GameServer>();
+
+	/** A row of the game server list; status "0" is open, any other number not open. */
+	public static class GameServer {
+		public String serverid, name, address, game, type, iswalled, vers, md5, status, info, port;
 	}
 
 	private VelritoServerStandIn(int port) throws IOException {
@@ -53,6 +72,9 @@ public class VelritoServerStandIn {
 		server.createContext("/", this::handle);
 		frameworkRoutes();
 		versionRoutes();
+		gameServerRoutes();
+		loginRoutes();
+		addServer("Server 1", "0");
 		bindRoutes();
 		server.start();
 	}
@@ -88,9 +110,9 @@ public class VelritoServerStandIn {
 	private void frameworkRoutes() {
 		route("token", p -> {
 			String userid = p.get("userid");
-			// For now any non-empty login value counts as one the game server issued.
-			if (empty(userid) || empty(p.get("value"))) {
-				return fail("1001", "userid or value missing");
+			User u = users.get(userid);
+			if (u == null || u.ck == null || !u.ck.equals(p.get("value"))) {
+				return fail("1001", "login value not issued to this user");
 			}
 			String uid = "fw_" + userid;
 			frameworkUsers.put(uid, userid);
@@ -138,29 +160,165 @@ public class VelritoServerStandIn {
 	}
 
 	/**
+	 * "login" (name, password) and "guest" (machineCode, the device's guest found or made): 1000
+	 * with the user and a new session, else 1001 with the reason "msg". "count" (loginId,
+	 * sessionid, machineCode): 1000 with a new login value "ck" and its "key". "session" (loginId,
+	 * sessionid): 1000 when it is the user's session. "userserver" (loginId, gameCode): 9001 with
+	 * the game's newest open server as "serverinfo"; unknown user 9002, no open server 9003.
+	 */
+	private void loginRoutes() {
+		route("login", p -> {
+			User u = account(p.get("name"));
+			if (u == null || !u.password.equals(p.get("password"))) {
+				return code("1001").put("msg", "Wrong account or password.").toString();
+			}
+			return newSession(u);
+		});
+		route("guest", p -> {
+			String machineCode = p.get("machineCode");
+			if (empty(machineCode)) {
+				return code("1001").put("msg", "No device ID.").toString();
+			}
+			for (User u : users.values()) {
+				if ("1".equals(u.state) && machineCode.equals(u.machineCode)) {
+					return newSession(u);
+				}
+			}
+			User g = new User();
+			g.loginId = "g" + newId();
+			g.state = "1";
+			g.machineCode = machineCode;
+			users.put(g.loginId, g);
+			return newSession(g);
+		});
+		route("count", p -> {
+			User u = sessionUser(p);
+			if (u == null || empty(p.get("machineCode"))) {
+				return code("1001").toString();
+			}
+			u.ck = UUID.randomUUID().toString();
+			return code("1000").put("ck", u.ck).put("key", md5(u.loginId + p.get("machineCode") + u.ck)).toString();
+		});
+		route("session", p -> code(sessionUser(p) != null ? "1000" : "1001").toString());
+		route("userserver", p -> {
+			if (!users.containsKey(p.get("loginId"))) {
+				return code("9002").toString();
+			}
+			for (int i = servers.size() - 1; i >= 0; i--) {
+				GameServer s = servers.get(i);
+				if (s.game.equals(p.get("gameCode")) && "0".equals(s.status)) {
+					return code("9001").put("serverinfo", json(s)).toString();
+				}
+			}
+			return code("9003").toString();
+		});
+	}
+
+	private String newSession(User u) throws Exception {
+		u.sessionid = UUID.randomUUID().toString();
+		return code("1000").put("loginId", u.loginId).put("state", u.state)
+				.put("userType", "1".equals(u.state) ? "guest" : "velrito").put("sessionid", u.sessionid).toString();
+	}
+
+	/** The user whose session the params carry, or null. */
+	private User sessionUser(Map<String, String> p) {
+		User u = users.get(p.get("loginId"));
+		return u != null && u.sessionid != null && u.sessionid.equals(p.get("sessionid")) ? u : null;
+	}
+
+	/** Adds a game server of this game with the status ("0" open); its info is its notice. */
+	public GameServer addServer(String name, String status) {
+		GameServer s = new GameServer();
+		s.serverid = String.valueOf(newId());
+		s.name = name;
+		s.address = "127.0.0.1";
+		s.port = String.valueOf(7000 + servers.size());
+		s.game = gameCode;
+		s.type = "1";
+		s.iswalled = "0";
+		s.vers = "1." + s.serverid;
+		s.md5 = md5(s.name + s.vers);
+		s.status = status;
+		s.info = "0".equals(status) ? name + " is open" : name + " is under maintenance";
+		servers.add(s);
+		return s;
+	}
+
+	/**
+	 * "serverlist" (loginId, gameCode): code 9001 with the game's "servers"; "server" (loginId,
+	 * serverId): 9001 with "serverinfo" and its notice "noticeAlt". Unknown user 9002, unknown
+	 * server 9003.
+	 */
+	private void gameServerRoutes() {
+		route("serverlist", p -> {
+			if (!users.containsKey(p.get("loginId"))) {
+				return code("9002").toString();
+			}
+			JSONArray list = new JSONArray();
+			for (GameServer s : servers) {
+				if (s.game.equals(p.get("gameCode"))) {
+					list.put(json(s));
+				}
+			}
+			return code("9001").put("servers", list).toString();
+		});
+		route("server", p -> {
+			if (!users.containsKey(p.get("loginId"))) {
+				return code("9002").toString();
+			}
+			for (GameServer s : servers) {
+				if (s.serverid.equals(p.get("serverId"))) {
+					return code("9001").put("serverinfo", json(s)).put("noticeAlt", s.info).toString();
+				}
+			}
+			return code("9003").toString();
+		});
+	}
+
+	/** A game server as the app reads it. */
+	private static JSONObject json(GameServer s) throws Exception {
+		return new JSONObject().put("serverid", s.serverid).put("name", s.name).put("address", s.address)
+				.put("port", s.port).put("game", s.game).put("type", s.type).put("iswalled", s.iswalled)
+				.put("vers", s.vers).put("md5", s.md5).put("status", s.status).put("info", s.info);
+	}
+
+	private static JSONObject code(String code) throws Exception {
+		return new JSONObject().put("code", code);
+	}
+
+	private static String md5(String text) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
 	 * "bind": the guest of that login id and session becomes an account (name, password, e-mail,
 	 * state "0"); a taken name is refused. "cs": the customer-service page for a user, server and
 	 * role.
 	 */
 	private void bindRoutes() {
 		route("bind", p -> {
-			User u = users.get(p.get("loginId"));
+			User u = sessionUser(p);
 			String name = p.get("name");
-			if (u == null || empty(u.sessionid) || !u.sessionid.equals(p.get("sessionid"))) {
-				return bindAnswer("1001", "unknown guest or session");
+			if (u == null) {
+				return code("1001").put("msg", "Unknown guest or session.").toString();
 			} else if (!"1".equals(u.state)) {
-				return bindAnswer("1002", "not a guest");
+				return code("1002").put("msg", "Only a guest can bind an account.").toString();
 			} else if (empty(name) || empty(p.get("password"))) {
-				return bindAnswer("1003", "account or password missing");
+				return code("1003").put("msg", "Account or password missing.").toString();
 			} else if (account(name) != null) {
-				return bindAnswer("1005", "the account name is already taken");
+				return code("1005").put("msg", "The account name is already taken.").toString();
 			}
 			u.name = name;
 			u.password = p.get("password");
 			u.email = p.get("email");
 			u.state = "0";
 			bindings.put(u.loginId, name);
-			return new JSONObject(bindAnswer("1000", "bound")).put("state", u.state).toString();
+			return code("1000").put("state", u.state).put("userType", "velrito").toString();
 		});
 		route("cs", p -> {
 			User u = users.get(p.get("loginId"));
@@ -168,11 +326,6 @@ public class VelritoServerStandIn {
 			return "<html><body><h1>Customer service</h1><p>Player: " + player + "</p><p>Server: "
 					+ p.get("serverid") + "</p><p>Role: " + p.get("roleName") + "</p></body></html>";
 		});
-	}
-
-	/** A bind answer: its code and message. */
-	private static String bindAnswer(String code, String msg) throws Exception {
-		return new JSONObject().put("code", code).put("msg", msg).toString();
 	}
 
 	private int newId() {
@@ -199,6 +352,7 @@ public class VelritoServerStandIn {
 		parse(ex.getRequestURI().getRawQuery(), params);
 		parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		synchronized (this) {
+			requests.add(ex.getRequestURI().getPath().substring(1));
 			Route r = routes.get(ex.getRequestURI().getPath().substring(1));
 			if (r != null) {
 				try {

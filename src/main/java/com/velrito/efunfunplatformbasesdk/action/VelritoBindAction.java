@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Binds a guest to an account on the game server: reply type 16 with "code" (1000 bound),
- * "msg" and the user's new "state".
+ * "msg" and the user's new "state" and "userType".
  */
 public class VelritoBindAction extends VelritoBaseAction {
 
@@ -34,6 +34,7 @@ public class VelritoBindAction extends VelritoBaseAction {
 		request(16, "bind", params, (json, data) -> {
 			data.put("msg", json.optString("msg"));
 			data.put("state", json.optString("state"));
+			data.put("userType", json.optString("userType"));
 		});
 	}
 }

@@ -56,11 +56,11 @@ public class VelritoBindActivity extends VelritoBaseView {
 			String email = emailText.getText().toString().trim();
 			// Nothing goes to the server until all three fields are well formed.
 			if (!VelritoSDKUtil.validateAccount(account)) {
-				showToast(getResString("eff_bind_account_error"));
+				showToast(getResString("velrito_account_format"));
 			} else if (!VelritoSDKUtil.validatePassword(password)) {
-				showToast(getResString("eff_bind_password_error"));
+				showToast(getResString("velrito_password_format"));
 			} else if (!VelritoSDKUtil.validateEmail(email)) {
-				showToast(getResString("eff_bind_email_error"));
+				showToast(getResString("velrito_email_format"));
 			} else {
 				showLoading();
 				bindAction.bind(user, account, password, email,
@@ -85,6 +85,8 @@ public class VelritoBindActivity extends VelritoBaseView {
 			VelritoBasePlatform.getInstance().setIsBindState(this, true);
 			VelritoBasePlatform.getInstance().setBindAccount(this, account);
 			user.setState(form.getData().get("state").toString());
+			user.setUserType(form.getData().get("userType").toString());
+			VelritoBasePlatform.getInstance().setUser(user);
 			boundUser = user;
 			finish();
 		} else {
