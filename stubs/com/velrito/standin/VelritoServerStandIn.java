@@ -74,8 +74,8 @@ public class VelritoServerStandIn {
 		versionRoutes();
 		gameServerRoutes();
 		loginRoutes();
-		addServer("Server 1", "0");
 		bindRoutes();
+		addServer("Server 1", "0");
 		server.start();
 	}
 
