@@ -75,6 +75,7 @@ public class VelritoServerStandIn {
 		findbackRoutes();
 		gameServerRoutes();
 		loginRoutes();
+		bindRoutes();
 		addServer("Server 1", "0");
 		server.start();
 	}
@@ -324,6 +325,39 @@ public class VelritoServerStandIn {
 		}
 	}
 
+	/**
+	 * "bind": the guest of that login id and session becomes an account (name, password, e-mail,
+	 * state "0"); a taken name is refused. "cs": the customer-service page for a user, server and
+	 * role.
+	 */
+	private void bindRoutes() {
+		route("bind", p -> {
+			User u = sessionUser(p);
+			String name = p.get("name");
+			if (u == null) {
+				return code("1001").put("msg", "Unknown guest or session.").toString();
+			} else if (!"1".equals(u.state)) {
+				return code("1002").put("msg", "Only a guest can bind an account.").toString();
+			} else if (empty(name) || empty(p.get("password"))) {
+				return code("1003").put("msg", "Account or password missing.").toString();
+			} else if (account(name) != null) {
+				return code("1005").put("msg", "The account name is already taken.").toString();
+			}
+			u.name = name;
+			u.password = p.get("password");
+			u.email = p.get("email");
+			u.state = "0";
+			bindings.put(u.loginId, name);
+			return code("1000").put("state", u.state).put("userType", "velrito").toString();
+		});
+		route("cs", p -> {
+			User u = users.get(p.get("loginId"));
+			String player = u == null ? "unknown player" : u.name != null ? u.name : "guest " + u.loginId;
+			return "<html><body><h1>Customer service</h1><p>Player: " + player + "</p><p>Server: "
+					+ p.get("serverid") + "</p><p>Role: " + p.get("roleName") + "</p></body></html>";
+		});
+	}
+
 	private int newId() {
 		return ++lastId;
 	}
@@ -361,7 +395,7 @@ public class VelritoServerStandIn {
 			}
 		}
 		byte[] out = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		ex.getResponseBody().write(out);
 		ex.close();
