@@ -6,6 +6,9 @@ package com.velrito.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.velrito.trade.util.MD5;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -14,8 +17,11 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class VelritoServerStandIn {
@@ -39,6 +45,19 @@ public class VelritoServerStandIn {
 	public String gameCode = "VLR";
 	public String latestVersion = "1.0";
 
+	/** The pay server's items, in the order the pay page lists them. */
+	public final List<PayItem> payItems = new ArrayList<PayItem>();
+	/** Pay orders by oid: "uid", "sv", "rid", "item" (an item id), and "gpOrder" (the Play order id) once credited. */
+	public final Map<String, Map<String, String>> payOrders = new LinkedHashMap<String, Map<String, String>>();
+	/** The pay signing keys: the secrets the app holds as strings eff_key_0/1/2 (order, coin, supplement). */
+	public String[] payKeys = { "velrito-order-key", "velrito-coin-key", "velrito-supplement-key" };
+
+	/** An item on sale: its sku in Google Play, its prices and the points a purchase credits. */
+	public static class PayItem {
+		public String id, sku, title, hkd, usd;
+		public int points;
+	}
+
 	/** A row of the game server's user table. */
 	public static class User {
 		public String loginId, name, password, email, machineCode, sessionid;
@@ -51,6 +70,7 @@ public class VelritoServerStandIn {
 		server.createContext("/", this::handle);
 		frameworkRoutes();
 		versionRoutes();
+		payRoutes();
 		server.start();
 	}
 
@@ -132,6 +152,125 @@ public class VelritoServerStandIn {
 					: latestVersion.equals(p.get("version")) ? "200" : "400";
 			return new JSONObject().put("code", code).toString();
 		});
+	}
+
+	/** Puts an item on sale, as the pay server's database would hold it. */
+	public PayItem addPayItem(String sku, String title, String hkd, String usd, int points) {
+		PayItem item = new PayItem();
+		item.id = "i" + newId();
+		item.sku = sku;
+		item.title = title;
+		item.hkd = hkd;
+		item.usd = usd;
+		item.points = points;
+		payItems.add(item);
+		return item;
+	}
+
+	/**
+	 * The pay server. "pay/item" lists the items to a known user of this game (1000). The pay page
+	 * signs the others: "authorization" is Base64 of ":"-joined fields that include an MD5 of
+	 * them, and "token" is part of an MD5 with the route's key (payToken). "pay/order" opens an
+	 * order for an item (2000, "oid"); "pay/coin" credits the order that a paid Play purchase names
+	 * in its payload (3000, "epoint": the item's points); "pay/supplement" does the same for a
+	 * purchase found later, or answers 3001 when its Play order was credited already. Else 2001/3002.
+	 */
+	private void payRoutes() {
+		route("pay/item", p -> {
+			if (!gameCode.equals(p.get("gameCode")) || !users.containsKey(p.get("uid"))) {
+				return code("1001");
+			}
+			JSONArray items = new JSONArray();
+			for (PayItem i : payItems) {
+				items.put(new JSONObject().put("id", i.id).put("key", i.sku).put("title", i.title)
+						.put("hkd", i.hkd).put("usd", i.usd));
+			}
+			return new JSONObject().put("code", "1000").put("items", items).toString();
+		});
+		route("pay/order", p -> {
+			// uid:gameCode:sv:tm:md5:velrito
+			String[] a = authorization(p);
+			String token = payToken(a[0] + a[1] + a[3] + payKeys[0]);
+			if (!token.equals(p.get("token")) || !MD5.getMD5(a[0] + a[2] + ";" + payKeys[0] + token + a[3]).equals(a[4])
+					|| !users.containsKey(a[0]) || payItem(p.get("param1")) == null) {
+				return code("2001");
+			}
+			Map<String, String> order = new HashMap<String, String>();
+			order.put("uid", a[0]);
+			order.put("sv", a[2]);
+			order.put("rid", p.get("rid"));
+			order.put("item", p.get("param1"));
+			String oid = "po" + newId();
+			payOrders.put(oid, order);
+			return new JSONObject().put("code", "2000").put("oid", oid).toString();
+		});
+		route("pay/coin", p -> {
+			// uid:gpOrder:oid:gameCode:sv:sku:sku:state:price:tm:md5:data:signature:velrito
+			String[] a = authorization(p);
+			String token = payToken(a[0] + a[5] + a[9] + a[5] + a[7] + a[8] + a[4] + a[2] + a[1] + payKeys[1]);
+			if (!token.equals(p.get("token")) || !MD5.getMD5(a[5] + a[1] + a[2] + ";" + a[4] + a[8] + a[7] + payKeys[1]
+					+ token + a[9] + a[11] + a[12]).equals(a[10])) {
+				return code("3002");
+			}
+			return credit(a[0], a[2], a[1], a[5], a[7], a[8], new JSONObject(decode(a[11])));
+		});
+		route("pay/supplement", p -> {
+			// uid:gpOrder:gameCode:sv:sku:sku:state:price:tm:md5:data:signature:velrito
+			String[] a = authorization(p);
+			String token = payToken(a[0] + a[3] + a[4] + a[4] + a[7] + a[6] + a[8] + a[1] + payKeys[2]);
+			if (!token.equals(p.get("token")) || !MD5.getMD5(a[0] + a[3] + a[1] + a[4] + ";" + a[6] + a[7] + payKeys[2]
+					+ token + a[8] + a[10] + a[11]).equals(a[9])) {
+				return code("3002");
+			}
+			for (Map<String, String> order : payOrders.values()) {
+				if (a[1].equals(order.get("gpOrder"))) {
+					return code("3001");
+				}
+			}
+			JSONObject purchase = new JSONObject(decode(a[10]));
+			return credit(a[0], decode(purchase.optString("developerPayload")), a[1], a[4], a[6], a[7], purchase);
+		});
+	}
+
+	/** Credits the user's open order oid for a paid Play purchase (state "1") of its item at its price. */
+	private String credit(String uid, String oid, String gpOrder, String sku, String state, String price,
+			JSONObject purchase) throws Exception {
+		Map<String, String> order = payOrders.get(oid);
+		PayItem item = order == null ? null : payItem(order.get("item"));
+		if (item == null || order.containsKey("gpOrder") || !uid.equals(order.get("uid")) || !"1".equals(state)
+				|| !sku.equals(item.sku) || !price.equals(item.hkd) || !sku.equals(purchase.optString("productId"))
+				|| !gpOrder.equals(purchase.optString("orderId"))
+				|| !oid.equals(decode(purchase.optString("developerPayload")))) {
+			return code("3002");
+		}
+		order.put("gpOrder", gpOrder);
+		return new JSONObject().put("code", "3000").put("epoint", item.points).toString();
+	}
+
+	private PayItem payItem(String id) {
+		for (PayItem i : payItems) {
+			if (i.id.equals(id)) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	private static String[] authorization(Map<String, String> p) {
+		return decode(p.get("authorization")).split(":");
+	}
+
+	/** The pay page's token: characters 7 to 23 of the MD5. */
+	private static String payToken(String s) {
+		return MD5.getMD5(s).substring(7, 23);
+	}
+
+	private static String decode(String base64) {
+		return new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
+	}
+
+	private static String code(String code) throws Exception {
+		return new JSONObject().put("code", code).toString();
 	}
 
 	private int newId() {

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.velrito.core.Form;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoBaseView;
 import com.velrito.efunfunplatformbasesdk.util.VelritoAdUtilNew;
+import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoLog;
 import com.velrito.trade.util.AndroidHttpAccess;
 import com.velrito.trade.util.Base64DecoderException;
@@ -350,6 +351,8 @@ public class VelritoGooglePayActivity extends VelritoBaseView {
 									showToast(getProductName(purchase.getSku()) + getString(getVelritoResId("eff_pay_success")));
 									VelritoAdUtilNew.getInstance().doVelritoGooglePayActivityPurchase(
 											getApplicationContext(), obj.optString("epoint"));
+									// M6: the platform's pay listener (set by obvaNia) was never told of the payment.
+									VelritoBasePlatform.getInstance().getPayListener().onPaySuccess(obj.optInt("epoint"));
 								}
 							}
 						}, "30000");

@@ -1,9 +1,19 @@
 package com.velrito.trade.util;
 
+/**
+ * The outcome of a billing call: the billing service's response code (0 is success) or one of
+ * ObvaNiaUtil's own negative codes.
+ */
 public class ObvaNiaResult {
 
+	private final int response;
+
+	public ObvaNiaResult(int response) {
+		this.response = response;
+	}
+
 	public boolean isSuccess() {
-		return false;
+		return response == 0;
 	}
 
 	public boolean isFailure() {
@@ -11,6 +21,6 @@ public class ObvaNiaResult {
 	}
 
 	public int getResponse() {
-		return 0;
+		return response;
 	}
 }
