@@ -5,11 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.game.framework.IAPOnlineJingqi;
 import com.game.framework.IAPWrapper;
 import com.game.framework.JingqiWrapper;
@@ -21,6 +24,7 @@ import com.velrito.efunfunplatformbasesdk.ui.VelritoAdAndVersionActivity;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoLoginActivity;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoConstant;
+import com.velrito.standin.PlayStoreStandIn;
 import com.velrito.standin.VelritoServerStandIn;
 import com.velrito.view.ResLoader;
 
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,6 +50,8 @@ import java.util.function.BooleanSupplier;
 public abstract class PluginTestBase {
 
 	protected VelritoServerStandIn server;
+	/** The Play store stand-in behind the billing service (see sell). */
+	protected PlayStoreStandIn store;
 	protected UserJingqi user;
 	protected IAPOnlineJingqi iap;
 	protected Activity game;
@@ -150,6 +157,29 @@ public abstract class PluginTestBase {
 	@SuppressWarnings("unchecked")
 	protected <T extends View> T view(Activity activity, String name) {
 		return (T) activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+	}
+
+	/**
+	 * The pay server lists the item and the Play store stand-in, bound as the billing service,
+	 * sells it. AsyncTasks run at once from here on, so a pay page has settled when the test looks.
+	 */
+	protected void sell(String sku, String title, String hkd, String usd, int points) {
+		server.addPayItem(sku, title, hkd, usd, points);
+		if (store == null) {
+			store = new PlayStoreStandIn(RuntimeEnvironment.getApplication());
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+					new Intent(IInAppBillingService.BIND_ACTION).setPackage(IInAppBillingService.PACKAGE),
+					new ComponentName(IInAppBillingService.PACKAGE, "InAppBillingService"), store);
+			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		}
+		store.addProduct(sku, title, "US$" + usd);
+	}
+
+	/** The store's buy screen closes: its result (paid or cancelled, as the store is set) goes to the page. */
+	protected void finishBuy(Activity page) {
+		Instrumentation.ActivityResult result = store.buyResult();
+		shadowOf(page).callOnActivityResult(shadowOf(page).getLastIntentSenderRequest().requestCode,
+				result.getResultCode(), result.getResultData());
 	}
 
 	/** Starts, as the system would, the next activity that the code asked for. */
