@@ -1,21 +1,24 @@
 package com.velrito.efunfunplatformbasesdk.pay;
 
 import android.content.Context;
-import android.content.Intent;
 
-public class IabHelper {
+import com.velrito.trade.util.ObvaNiaUtil;
+
+/**
+ * The billing helper (ObvaNiaUtil) under the names that the second pay page uses: its setup
+ * listener hears an IabResult.
+ */
+public class IabHelper extends ObvaNiaUtil {
 
 	public interface OnIabSetupFinishedListener {
 		void onIabSetupFinished(IabResult result);
 	}
 
 	public IabHelper(Context context) {
+		super(context);
 	}
 
-	public void startSetup(OnIabSetupFinishedListener listener) {
-	}
-
-	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-		return false;
+	public void startSetup(final OnIabSetupFinishedListener listener) {
+		super.startSetup(result -> listener.onIabSetupFinished(new IabResult(result.getResponse())));
 	}
 }

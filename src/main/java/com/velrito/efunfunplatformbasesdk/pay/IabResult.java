@@ -1,8 +1,11 @@
 package com.velrito.efunfunplatformbasesdk.pay;
 
-public class IabResult {
+import com.velrito.trade.util.ObvaNiaResult;
 
-	public boolean isSuccess() {
-		return false;
+/** ObvaNiaResult under the name that the second pay page uses. */
+public class IabResult extends ObvaNiaResult {
+
+	public IabResult(int response) {
+		super(response);
 	}
 }
