@@ -45,6 +45,8 @@ public class VelritoServerStandIn {
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	/** Game users (accounts and guests) by login id. */
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	/** Guest login id -> the name of the account that guest was bound to. */
+	public final Map<String, String> bindings = new HashMap<String, String>();
 	/** The game this server serves and the app version that it takes as the latest. */
 	public String gameCode = "VLR";
 	public String latestVersion = "1.0";
@@ -84,8 +86,10 @@ public class VelritoServerStandIn {
 		server.createContext("/", this::handle);
 		frameworkRoutes();
 		versionRoutes();
+		findbackRoutes();
 		gameServerRoutes();
 		loginRoutes();
+		bindRoutes();
 		payRoutes();
 		addServer("Server 1", "0");
 		server.start();
@@ -168,6 +172,35 @@ public class VelritoServerStandIn {
 			String code = !gameCode.equals(p.get("gameCode")) ? "300"
 					: latestVersion.equals(p.get("version")) ? "200" : "400";
 			return new JSONObject().put("code", code).toString();
+		});
+	}
+
+	/**
+	 * Account recovery. "forgetpass" (name, email): 9905 the password mail goes out, 1001 no such
+	 * account, 1005 not an e-mail address, 1021 the account has no e-mail, 1022 another e-mail.
+	 * "tryplayfindback" (loginId, machineCode): 10000 with the bound account's "uname", 10007 the
+	 * guest is bound to no account, 11111 no guest of that id on that device.
+	 */
+	private void findbackRoutes() {
+		route("forgetpass", p -> {
+			User u = account(p.get("name"));
+			String email = p.get("email");
+			String code = u == null ? "1001"
+					: !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "1005"
+					: empty(u.email) ? "1021"
+					: u.email.equalsIgnoreCase(email) ? "9905" : "1022";
+			return new JSONObject().put("code", code).toString();
+		});
+		route("tryplayfindback", p -> {
+			User guest = users.get(p.get("loginId"));
+			if (guest == null || !"1".equals(guest.state) || !p.get("machineCode").equals(guest.machineCode)) {
+				return new JSONObject().put("code", "11111").put("msg", "no such guest on this device").toString();
+			}
+			String uname = bindings.get(guest.loginId);
+			if (uname == null) {
+				return new JSONObject().put("code", "10007").put("msg", "guest not bound").toString();
+			}
+			return new JSONObject().put("code", "10000").put("msg", "ok").put("uname", uname).toString();
 		});
 	}
 
@@ -422,6 +455,39 @@ public class VelritoServerStandIn {
 		}
 	}
 
+	/**
+	 * "bind": the guest of that login id and session becomes an account (name, password, e-mail,
+	 * state "0"); a taken name is refused. "cs": the customer-service page for a user, server and
+	 * role.
+	 */
+	private void bindRoutes() {
+		route("bind", p -> {
+			User u = sessionUser(p);
+			String name = p.get("name");
+			if (u == null) {
+				return code("1001").put("msg", "Unknown guest or session.").toString();
+			} else if (!"1".equals(u.state)) {
+				return code("1002").put("msg", "Only a guest can bind an account.").toString();
+			} else if (empty(name) || empty(p.get("password"))) {
+				return code("1003").put("msg", "Account or password missing.").toString();
+			} else if (account(name) != null) {
+				return code("1005").put("msg", "The account name is already taken.").toString();
+			}
+			u.name = name;
+			u.password = p.get("password");
+			u.email = p.get("email");
+			u.state = "0";
+			bindings.put(u.loginId, name);
+			return code("1000").put("state", u.state).put("userType", "velrito").toString();
+		});
+		route("cs", p -> {
+			User u = users.get(p.get("loginId"));
+			String player = u == null ? "unknown player" : u.name != null ? u.name : "guest " + u.loginId;
+			return "<html><body><h1>Customer service</h1><p>Player: " + player + "</p><p>Server: "
+					+ p.get("serverid") + "</p><p>Role: " + p.get("roleName") + "</p></body></html>";
+		});
+	}
+
 	private int newId() {
 		return ++lastId;
 	}
@@ -459,7 +525,7 @@ public class VelritoServerStandIn {
 			}
 		}
 		byte[] out = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		ex.getResponseBody().write(out);
 		ex.close();
