@@ -40,9 +40,18 @@ public class ExampleLauncher {
 		try {
 			Intent start = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class);
 			start.putExtra("frameworkServer", server.url());
-			Robolectric.buildActivity(ExampleGameActivity.class, start).setup();
+			ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class, start).setup().get();
 			System.out.println("init:");
 			startNext();
+			settle();
+			System.out.println("login as a guest:");
+			game.user.login();
+			Activity login = startNext();
+			tap(login, "eff_btn_try_play");
+			System.out.println("logged in: " + game.user.isLogined() + ", user " + game.user.getCurrentUser()
+					+ ", server " + game.user.getServerInfo());
+			System.out.println("logout:");
+			game.user.logout();
 			settle();
 		} finally {
 			server.stop();
@@ -67,6 +76,12 @@ public class ExampleLauncher {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Taps a view of the screen by its id name, then lets the answers come in. */
+	private static void tap(Activity screen, String idName) throws InterruptedException {
+		screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName())).performClick();
+		settle();
 	}
 
 	/** Lets background requests finish and their answers run on the main thread. */
