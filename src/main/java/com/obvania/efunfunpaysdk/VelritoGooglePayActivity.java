@@ -351,7 +351,7 @@ public class VelritoGooglePayActivity extends VelritoBaseView {
 									showToast(getProductName(purchase.getSku()) + getString(getVelritoResId("eff_pay_success")));
 									VelritoAdUtilNew.getInstance().doVelritoGooglePayActivityPurchase(
 											getApplicationContext(), obj.optString("epoint"));
-									// M6: the platform's pay listener (set by obvaNia) was never told of the payment.
+									// Hands the points on to the platform's pay listener that obvaNia set.
 									VelritoBasePlatform.getInstance().getPayListener().onPaySuccess(obj.optInt("epoint"));
 								}
 							}
