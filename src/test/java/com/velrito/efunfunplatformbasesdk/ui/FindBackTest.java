@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -58,7 +59,8 @@ public class FindBackTest extends PluginTestBase {
 		view("eff_tv_try_play_find_back").performClick();
 		((EditText) view("eff_findback_guest_id")).setText(guest.loginId);
 		view("eff_findback_tryplay_submit").performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		// The loading (a ProgressDialog) shows first; the answer's dialog comes after it.
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		clickOk(); // account found: the picture is saved
 		clickOk(); // picture saved: bind stored, login page next
 		assertNotNull(BitmapFactory.decodeFile(new File(dir, "velrito_alice.png").getPath()));
