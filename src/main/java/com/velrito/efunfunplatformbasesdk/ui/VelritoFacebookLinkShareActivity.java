@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.velrito.core.Form;
@@ -13,15 +14,14 @@ import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 
 /**
  * Facebook link share ("title", "description", "link", "picture"): posts the link and hands the
- * outcome to the platform's share listener, then closes.
+ * outcome to the platform's share listener, then closes. The photo share and the app invite go
+ * through the same share dialog with their own content and listener.
  */
 public class VelritoFacebookLinkShareActivity extends VelritoBaseView {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String link = getIntent().getStringExtra("link");
-		String picture = getIntent().getStringExtra("picture");
 		ShareDialog dialog = new ShareDialog(this);
 		dialog.registerCallback(CallbackManager.Factory.create(), new FacebookCallback<ShareDialog.Result>() {
 			@Override
@@ -39,12 +39,20 @@ public class VelritoFacebookLinkShareActivity extends VelritoBaseView {
 				shareResult(false);
 			}
 		});
-		dialog.show(new ShareLinkContent(getIntent().getStringExtra("title"),
-				getIntent().getStringExtra("description"), link == null ? null : Uri.parse(link),
-				picture == null ? null : Uri.parse(picture)));
+		dialog.show(shareContent());
 	}
 
-	private void shareResult(boolean ok) {
+	/** What this screen shares, from its extras. */
+	protected ShareContent shareContent() {
+		String link = getIntent().getStringExtra("link");
+		String picture = getIntent().getStringExtra("picture");
+		return new ShareLinkContent(getIntent().getStringExtra("title"),
+				getIntent().getStringExtra("description"), link == null ? null : Uri.parse(link),
+				picture == null ? null : Uri.parse(picture));
+	}
+
+	/** Hands the outcome on and closes. */
+	protected void shareResult(boolean ok) {
 		VelritoBasePlatform.getInstance().getFbShareListener().onShareCallBack(ok);
 		finish();
 	}
