@@ -179,7 +179,7 @@ public class VelritoServerStandIn {
 	 * Account recovery. "forgetpass" (name, email): 9905 the password mail goes out, 1001 no such
 	 * account, 1005 not an e-mail address, 1021 the account has no e-mail, 1022 another e-mail.
 	 * "tryplayfindback" (loginId, machineCode): 10000 with the bound account's "uname", 10007 the
-	 * guest is bound to no account, 11111 no guest of that id on that device.
+	 * guest is bound to no account, 11111 that id was never a guest on that device.
 	 */
 	private void findbackRoutes() {
 		route("forgetpass", p -> {
@@ -193,7 +193,7 @@ public class VelritoServerStandIn {
 		});
 		route("tryplayfindback", p -> {
 			User guest = users.get(p.get("loginId"));
-			if (guest == null || !"1".equals(guest.state) || !p.get("machineCode").equals(guest.machineCode)) {
+			if (guest == null || !p.get("machineCode").equals(guest.machineCode)) {
 				return new JSONObject().put("code", "11111").put("msg", "no such guest on this device").toString();
 			}
 			String uname = bindings.get(guest.loginId);

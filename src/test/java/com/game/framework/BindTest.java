@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.velrito.efunfunplatformbasesdk.ui.VelritoBindActivity;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoCsCenterActivity;
@@ -26,23 +25,9 @@ public class BindTest extends PluginTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private VelritoBindActivity openBind() {
-		loginGuest();
-		user.velritoBindGuestUser();
-		shadowOf(Looper.getMainLooper()).idle();
-		return startNext(VelritoBindActivity.class);
-	}
-
-	private void submit(VelritoBindActivity page, String account, String password, String email) {
-		this.<EditText>view(page, "eff_bind_account").setText(account);
-		this.<EditText>view(page, "eff_bind_password").setText(password);
-		this.<EditText>view(page, "eff_bind_email").setText(email);
-		view(page, "eff_bind_submit").performClick();
-	}
-
 	private void bindAndWait(VelritoBindActivity page) {
 		int before = userResults.size();
-		submit(page, "dave", "secret4", "dave@mail.com");
+		submitBind(page, "dave", "secret4", "dave@mail.com");
 		waitFor(() -> userResults.size() > before);
 	}
 
@@ -59,6 +44,12 @@ public class BindTest extends PluginTestBase {
 		assertEquals("dave", server.bindings.get(guestId));
 		assertTrue(VelritoBasePlatform.getInstance().isBind(app));
 		assertEquals("dave", VelritoBasePlatform.getInstance().getBindAccount(app));
+		// The app restarts: the stored login comes back through the session check as the account.
+		newProcess();
+		initPlugins();
+		untilLoggedIn(user::login);
+		assertEquals("0", new JSONObject(user.getCurrentUser()).getString("state"));
+		assertFalse(user.isGuest());
 		user.logout();
 		loginAccount("dave", "secret4");
 		assertEquals(guestId, server.frameworkUsers.get(user.getUserID()));
@@ -68,14 +59,14 @@ public class BindTest extends PluginTestBase {
 	public void badInputAndTakenAccountStayThenLeavingFails() {
 		server.addAccount("dave", "other1", null);
 		VelritoBindActivity page = openBind();
-		submit(page, "dave!", "secret4", "dave@mail.com");
+		submitBind(page, "dave!", "secret4", "dave@mail.com");
 		assertEquals(app.getString(page.getVelritoResId("velrito_account_format", "string")),
 				ShadowToast.getTextOfLatestToast());
-		submit(page, "dave", "secret4", "dave@mail");
+		submitBind(page, "dave", "secret4", "dave@mail");
 		assertEquals(app.getString(page.getVelritoResId("velrito_email_format", "string")),
 				ShadowToast.getTextOfLatestToast());
 		assertFalse(server.requests.contains("bind"));
-		submit(page, "dave", "secret4", "dave@mail.com");
+		submitBind(page, "dave", "secret4", "dave@mail.com");
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The account name is already taken."));
 		assertFalse(page.isFinishing());
 		view(page, "eff_back").performClick();

@@ -21,6 +21,7 @@ import com.game.framework.PluginWrapper;
 import com.game.framework.UserJingqi;
 import com.game.framework.UserWrapper;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoAdAndVersionActivity;
+import com.velrito.efunfunplatformbasesdk.ui.VelritoBindActivity;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoLoginActivity;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoConstant;
@@ -60,10 +61,7 @@ public abstract class PluginTestBase {
 
 	@Before
 	public void setUpHost() throws Exception {
-		setStatic(JingqiWrapper.class, "mInstance", null);
-		setStatic(VelritoBasePlatform.class, "mPlatform", null);
-		setStatic(VelritoBasePlatform.class, "isInitPlatform", false);
-		VelritoConstant.GAME_CODE = null;
+		newProcess();
 		server = VelritoServerStandIn.start(VelritoServerStandIn.portOf(
 				ResLoader.getString(RuntimeEnvironment.getApplication(), "eff_url")));
 		game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -79,6 +77,16 @@ public abstract class PluginTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The app starts again with the same storage: the plug-in's and the platform's statics are new. */
+	protected void newProcess() throws Exception {
+		setStatic(JingqiWrapper.class, "mInstance", null);
+		setStatic(VelritoBasePlatform.class, "mPlatform", null);
+		setStatic(VelritoBasePlatform.class, "isInitPlatform", false);
+		VelritoBasePlatform.LOGIN_TYPE_FLAG = false;
+		VelritoConstant.GAME_CODE = null;
+		userResults.clear();
 	}
 
 	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -151,6 +159,22 @@ public abstract class PluginTestBase {
 
 	private long logins() {
 		return userResults.stream().filter(r -> r.startsWith("2 ")).count();
+	}
+
+	/** J8 after a guest login: velritoBindGuestUser() opens the bind page. */
+	protected VelritoBindActivity openBind() {
+		loginGuest();
+		user.velritoBindGuestUser();
+		shadowOf(Looper.getMainLooper()).idle();
+		return startNext(VelritoBindActivity.class);
+	}
+
+	/** Types the account, password and e-mail into the bind page and presses its submit button. */
+	protected void submitBind(VelritoBindActivity page, String account, String password, String email) {
+		this.<EditText>view(page, "eff_bind_account").setText(account);
+		this.<EditText>view(page, "eff_bind_password").setText(password);
+		this.<EditText>view(page, "eff_bind_email").setText(email);
+		view(page, "eff_bind_submit").performClick();
 	}
 
 	/** The activity's view of that id name. */

@@ -86,7 +86,7 @@ public class VelritoBindActivity extends VelritoBaseView {
 			VelritoBasePlatform.getInstance().setBindAccount(this, account);
 			user.setState(form.getData().get("state").toString());
 			user.setUserType(form.getData().get("userType").toString());
-			VelritoBasePlatform.getInstance().setUser(user);
+			VelritoBasePlatform.getInstance().saveUserInfo(this, user);
 			boundUser = user;
 			finish();
 		} else {

@@ -304,7 +304,7 @@ public class VelritoBasePlatform implements Observer {
 	 * @param user
 	 * @return
 	 */
-	private synchronized void saveUserInfo(Context context, VelritoUser user) {
+	public synchronized void saveUserInfo(Context context, VelritoUser user) {
 
 		SharedPreferences sp = context.getSharedPreferences("velrito",
 				Context.MODE_PRIVATE);

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,13 +17,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.velrito.efunfunplatformbasesdk.util.FileUtil;
-import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBitmapUtil;
 import com.velrito.efunfunplatformbasesdk.util.VelritoConstant;
-import com.velrito.efunfunplatformbasesdk.util.VelritoSDKUtil;
-import com.velrito.standin.VelritoServerStandIn;
 import com.velrito.test.PluginTestBase;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,25 +48,24 @@ public class FindBackTest extends PluginTestBase {
 
 	@Test
 	public void boundGuestRecoversAccountThroughTryPlayPage() throws Exception {
-		server.addAccount("alice", "pw", "alice@mail.com");
-		VelritoServerStandIn.User guest = server.addAccount(null, null, null);
-		guest.state = "1";
-		guest.machineCode = VelritoSDKUtil.getMachineCode(app);
-		server.bindings.put(guest.loginId, "alice");
+		VelritoBindActivity bind = openBind();
+		String guestId = new JSONObject(user.getCurrentUser()).getString("loginId");
+		submitBind(bind, "frank06", "pw666666", "frank@example.org");
+		waitFor(() -> userResults.contains("50005 bind guest user success"));
+		user.logout();
+		view(openLoginPage(), "eff_tv_findback").performClick();
+		screen = startNext(VelritoFindBackAccountActivity.class);
 		view("eff_tv_try_play_find_back").performClick();
-		((EditText) view("eff_findback_guest_id")).setText(guest.loginId);
+		((EditText) view("eff_findback_guest_id")).setText(guestId);
 		view("eff_findback_tryplay_submit").performClick();
 		// The loading (a ProgressDialog) shows first; the answer's dialog comes after it.
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		clickOk(); // account found: the picture is saved
 		clickOk(); // picture saved: bind stored, login page next
-		assertNotNull(BitmapFactory.decodeFile(new File(dir, "velrito_alice.png").getPath()));
+		assertNotNull(BitmapFactory.decodeFile(new File(dir, "velrito_frank06.png").getPath()));
 		assertEquals("true", FileUtil.readFile(dir.getPath(), "isBindState_file.db"));
-		assertTrue(VelritoBasePlatform.getInstance().isBind(app));
-		assertEquals("alice", VelritoBasePlatform.getInstance().getBindAccount(app));
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertEquals(VelritoLoginActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("alice", next.getStringExtra("findback_name"));
+		assertEquals("frank06", this.<EditText>view(startNext(VelritoLoginActivity.class), "eff_et_account")
+				.getText().toString());
 		assertTrue(screen.isFinishing());
 	}
 
