@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.velrito.view.ResLoader;
+
 /** The pay page's grid: one cell per item, its title over its price, its height from the screen's. */
 public class ObvaNiaAdapter_new extends BaseAdapter {
 
@@ -51,6 +53,7 @@ public class ObvaNiaAdapter_new extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView cell = convertView != null ? (TextView) convertView : new TextView(context);
 		cell.setGravity(Gravity.CENTER);
+		cell.setTextColor(ResLoader.getColor(context, "eff_findback"));
 		cell.setText(productNames[position] + "\nUS$" + amounts[position]);
 		// Landscape shows fewer rows, so its cells take a larger share of the height.
 		cell.setMinHeight(screenW > screenH ? screenH / 5 : screenH / 10);

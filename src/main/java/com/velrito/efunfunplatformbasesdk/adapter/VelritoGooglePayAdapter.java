@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velrito.efunfunplatformbasesdk.dto.VelritoPlayItem;
+import com.velrito.view.ResLoader;
 
 import java.util.ArrayList;
 
@@ -46,6 +47,7 @@ public class VelritoGooglePayAdapter extends BaseAdapter {
 		TextView cell = convertView != null ? (TextView) convertView : new TextView(context);
 		VelritoPlayItem item = items.get(position);
 		cell.setGravity(Gravity.CENTER);
+		cell.setTextColor(ResLoader.getColor(context, "eff_findback"));
 		cell.setText(item.getTitle() + "\n" + item.getUsd());
 		// Landscape shows fewer rows, so its cells take a larger share of the height.
 		cell.setMinHeight(screenWidth > screenHeight ? screenHeight / 5 : screenHeight / 10);
