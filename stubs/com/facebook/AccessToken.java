@@ -21,10 +21,6 @@ public class AccessToken {
 		sCurrent = accessToken;
 	}
 
-	public String getToken() {
-		return token;
-	}
-
 	public String getUserId() {
 		return userId;
 	}

@@ -42,10 +42,6 @@ public class ViewPager extends FrameLayout {
 		mListener = listener;
 	}
 
-	public int getCurrentItem() {
-		return mCurItem;
-	}
-
 	public void setCurrentItem(int item) {
 		if (mAdapter == null || item == mCurItem || item < 0 || item >= mAdapter.getCount()) {
 			return;

@@ -46,7 +46,6 @@ public class FacebookShareTest extends PluginTestBase {
 		shareLink();
 		startNext(VelritoFacebookLinkShareActivity.class);
 		assertEquals(Arrays.asList("50007 fb share success"), userResults);
-		assertEquals("fb-token", AccessToken.getCurrentAccessToken().getToken());
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,10 +33,13 @@ public class VelritoBindAction extends VelritoBaseAction {
 		params.put("role", role);
 		params.put("rid", rid);
 		params.put("bindtype", bindType);
-		request(16, "bind", params, (json, data) -> {
-			data.put("msg", json.optString("msg"));
-			data.put("state", json.optString("state"));
-			data.put("userType", json.optString("userType"));
+		request(16, "bind", params, new Reader() {
+			@Override
+			public void read(JSONObject json, Map<String, Object> data) throws Exception {
+				data.put("msg", json.optString("msg"));
+				data.put("state", json.optString("state"));
+				data.put("userType", json.optString("userType"));
+			}
 		});
 	}
 }

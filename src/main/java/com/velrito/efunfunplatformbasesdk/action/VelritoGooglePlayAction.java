@@ -12,7 +12,10 @@ import com.velrito.efunfunplatformbasesdk.pay.Purchase;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoConstant;
 import com.velrito.trade.util.MD5;
+import com.velrito.trade.util.ObvaNiaResult;
+import com.velrito.trade.util.ObvaNiaUtil;
 import com.velrito.trade.util.VelritoBase64;
+import com.velrito.trade.util.VelritoPurchase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +30,8 @@ import java.util.Map;
  * the pay server (29), the purchase through the billing helper (32) and the coin request that
  * credits it (31). The page reads "code" as an Integer, so these Forms carry it so ("404", the
  * String, when there was no answer or no purchase). The order and coin requests are signed as the
- * pay page (GPA-ob) signs them, with the keys eff_key_0 and eff_key_1.
+ * pay page (com.obvania.efunfunpaysdk.VelritoGooglePayActivity) signs them, with the keys eff_key_0
+ * and eff_key_1.
  */
 public class VelritoGooglePlayAction extends VelritoBaseAction {
 
@@ -53,16 +57,19 @@ public class VelritoGooglePlayAction extends VelritoBaseAction {
 		params.put("uid", uid);
 		params.put("sv", sv);
 		params.put("gameCode", VelritoConstant.GAME_CODE);
-		request(27, "pay/item", params, (json, data) -> {
-			data.put("code", json.getInt("code"));
-			ArrayList<String> skus = new ArrayList<String>();
-			JSONArray items = json.optJSONArray("items");
-			for (int i = 0; items != null && i < items.length(); i++) {
-				JSONObject item = items.getJSONObject(i);
-				skus.add(item.getString("key"));
-				serverItems.put(item.getString("key"), item);
+		request(27, "pay/item", params, new Reader() {
+			@Override
+			public void read(JSONObject json, Map<String, Object> data) throws Exception {
+				data.put("code", json.getInt("code"));
+				ArrayList<String> skus = new ArrayList<String>();
+				JSONArray items = json.optJSONArray("items");
+				for (int i = 0; items != null && i < items.length(); i++) {
+					JSONObject item = items.getJSONObject(i);
+					skus.add(item.getString("key"));
+					serverItems.put(item.getString("key"), item);
+				}
+				data.put("items", skus);
 			}
-			data.put("items", skus);
 		});
 	}
 
@@ -86,7 +93,9 @@ public class VelritoGooglePlayAction extends VelritoBaseAction {
 						items.add(item);
 					}
 					data.put("items", items);
-				} catch (RemoteException | JSONException e) {
+				} catch (RemoteException e) {
+					data.put("code", "404");
+				} catch (JSONException e) {
 					data.put("code", "404");
 				}
 				return data;
@@ -108,28 +117,34 @@ public class VelritoGooglePlayAction extends VelritoBaseAction {
 		Map<String, String> params = signed(token, uid, gameCode, sv, tm, md5);
 		params.put("param1", itemSid);
 		params.put("rid", roleId);
-		request(29, "pay/order", params, (json, data) -> {
-			data.put("code", json.getInt("code"));
-			orderId = json.optString("oid");
-			data.put("oid", orderId);
+		request(29, "pay/order", params, new Reader() {
+			@Override
+			public void read(JSONObject json, Map<String, Object> data) throws Exception {
+				data.put("code", json.getInt("code"));
+				orderId = json.optString("oid");
+				data.put("oid", orderId);
+			}
 		});
 	}
 
 	/** The store's buy screen for the sku, its payload the order: 32, "purchase" when paid. */
 	public void buy(Activity activity, String itemId) {
 		String payload = VelritoBase64.encode(orderId.getBytes());
-		mHelper.launchPurchaseFlow(activity, itemId, BUY_REQUEST, (result, bought) -> {
-			Map<String, Object> data = new HashMap<String, Object>();
-			data.put("code", "404");
-			if (result.isSuccess()) {
-				try {
-					data.put("purchase", new Purchase(bought.getOriginalJson(), bought.getSignature()));
-					data.put("code", result.getResponse());
-				} catch (JSONException e) {
-					// stays "404": no purchase
+		mHelper.launchPurchaseFlow(activity, itemId, BUY_REQUEST, new ObvaNiaUtil.OnIabPurchaseFinishedListener() {
+			@Override
+			public void onIabPurchaseFinished(ObvaNiaResult result, VelritoPurchase bought) {
+				Map<String, Object> data = new HashMap<String, Object>();
+				data.put("code", "404");
+				if (result.isSuccess()) {
+					try {
+						data.put("purchase", new Purchase(bought.getOriginalJson(), bought.getSignature()));
+						data.put("code", result.getResponse());
+					} catch (JSONException e) {
+						// stays "404": no purchase
+					}
 				}
+				answer(32, data);
 			}
-			answer(32, data);
 		}, payload);
 	}
 
@@ -148,12 +163,18 @@ public class VelritoGooglePlayAction extends VelritoBaseAction {
 		String sign = VelritoBase64.encode(purchase.getSignature().getBytes());
 		String md5 = MD5.getMD5(sku + gpOrder + orderId + ";" + sv + hk + state + key + token + tm + data + sign);
 		request(31, "pay/coin", signed(token, uid, gpOrder, orderId, gameCode, sv, sku, sku, state, hk, tm, md5, data,
-				sign), (json, form) -> {
-			form.put("code", json.getInt("code"));
-			form.put("point", json.optInt("epoint"));
-			if (json.getInt("code") == 3000) {
-				mHelper.consumeAsync(purchase, (p, r, c) -> {
-				}, "3000");
+				sign), new Reader() {
+			@Override
+			public void read(JSONObject json, Map<String, Object> data) throws Exception {
+				data.put("code", json.getInt("code"));
+				data.put("point", json.optInt("epoint"));
+				if (json.getInt("code") == 3000) {
+					mHelper.consumeAsync(purchase, new ObvaNiaUtil.OnConsumeFinishedListener() {
+						@Override
+						public void onConsumeFinished(VelritoPurchase p, ObvaNiaResult r, String code) {
+						}
+					}, "3000");
+				}
 			}
 		});
 	}

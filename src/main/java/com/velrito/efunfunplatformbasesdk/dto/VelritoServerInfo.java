@@ -109,19 +109,7 @@ public class VelritoServerInfo implements Serializable {
 		this.port = port;
 	}
 
-	public boolean isHistory() {
-		return history;
-	}
-
 	public void setHistory(boolean history) {
 		this.history = history;
-	}
-
-	@Override
-	public String toString() {
-		return "VelritoServerInfo [serverid=" + serverid + ", name=" + name + ", address=" + address
-				+ ":" + port + ", game=" + game + ", type=" + type + ", iswalled=" + iswalled
-				+ ", vers=" + vers + ", md5=" + md5 + ", status=" + status + ", info=" + info
-				+ ", history=" + history + "]";
 	}
 }

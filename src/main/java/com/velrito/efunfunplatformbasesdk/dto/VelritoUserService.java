@@ -26,9 +26,4 @@ public class VelritoUserService implements Serializable {
 	public void setServerInfo(VelritoServerInfo serverInfo) {
 		this.serverInfo = serverInfo;
 	}
-
-	@Override
-	public String toString() {
-		return "VelritoUserService [userId=" + userId + ", serverInfo=" + serverInfo + "]";
-	}
 }

@@ -2,6 +2,7 @@ package com.velrito.efunfunplatformbasesdk.pay;
 
 import android.content.Context;
 
+import com.velrito.trade.util.ObvaNiaResult;
 import com.velrito.trade.util.ObvaNiaUtil;
 
 /**
@@ -19,6 +20,11 @@ public class IabHelper extends ObvaNiaUtil {
 	}
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
-		super.startSetup(result -> listener.onIabSetupFinished(new IabResult(result.getResponse())));
+		super.startSetup(new ObvaNiaUtil.OnIabSetupFinishedListener() {
+			@Override
+			public void onIabSetupFinished(ObvaNiaResult result) {
+				listener.onIabSetupFinished(new IabResult(result.getResponse()));
+			}
+		});
 	}
 }

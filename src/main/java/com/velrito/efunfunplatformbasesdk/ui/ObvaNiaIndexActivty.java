@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.obvania.efunfunpaysdk.VelritoGooglePayActivity;
-import com.velrito.core.Form;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
 import com.velrito.efunfunplatformbasesdk.util.VelritoConstant;
@@ -13,9 +12,9 @@ import com.velrito.view.annotation.ContentViewInject;
 import com.velrito.view.annotation.ViewInject;
 
 /**
- * Pay notice page (BP.obvaNia): a short notice and a pay button that opens the Google Play pay page
- * for the user's server and role. A guest also gets a bind button; the bind page's result reaches
- * the bind listener that obvaNia set.
+ * Pay notice page (VelritoBasePlatform.obvaNia): a short notice and a pay button that opens the
+ * Google Play pay page for the user's server and role. A guest also gets a bind button; the bind
+ * page's result reaches the bind listener that obvaNia set.
  */
 @ContentViewInject(defType = "layout", name = "velrito_pay_index")
 public class ObvaNiaIndexActivty extends VelritoBaseView {
@@ -52,13 +51,5 @@ public class ObvaNiaIndexActivty extends VelritoBaseView {
 			i.putExtra("serverinfo", serverInfo);
 			startActivity(i);
 		}
-	}
-
-	@Override
-	public void requestFail(Form form) {
-	}
-
-	@Override
-	public void requestSuccess(Form form) {
 	}
 }

@@ -134,10 +134,12 @@ public abstract class VelritoBaseView extends Activity implements Observer {
 	}
 
 	/** An action's request got no answer. */
-	public abstract void requestFail(Form form);
+	public void requestFail(Form form) {
+	}
 
 	/** An action's request got an answer. */
-	public abstract void requestSuccess(Form form);
+	public void requestSuccess(Form form) {
+	}
 
 	/** Lays the screen out for landscape. */
 	public void setLandScape() {

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.velrito.core.Form;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
 import com.velrito.efunfunplatformbasesdk.util.VelritoConstant;
@@ -60,13 +59,5 @@ public class VelritoCsCenterActivity extends VelritoBaseView {
 			i.putExtra("serverinfo", server);
 			startActivity(i);
 		}
-	}
-
-	@Override
-	public void requestFail(Form form) {
-	}
-
-	@Override
-	public void requestSuccess(Form form) {
 	}
 }

@@ -9,7 +9,6 @@ import com.facebook.FacebookException;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.velrito.core.Form;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 
 /**
@@ -55,13 +54,5 @@ public class VelritoFacebookLinkShareActivity extends VelritoBaseView {
 	protected void shareResult(boolean ok) {
 		VelritoBasePlatform.getInstance().getFbShareListener().onShareCallBack(ok);
 		finish();
-	}
-
-	@Override
-	public void requestSuccess(Form form) {
-	}
-
-	@Override
-	public void requestFail(Form form) {
 	}
 }

@@ -7,7 +7,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.velrito.core.Form;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 
 import java.util.Arrays;
@@ -44,13 +43,5 @@ public class VelritoFacebookLoginActivity extends VelritoBaseView {
 	private void loginResult(boolean ok, String info) {
 		VelritoBasePlatform.getInstance().getfBLoginListener().onFbLoginResult(ok, info);
 		finish();
-	}
-
-	@Override
-	public void requestSuccess(Form form) {
-	}
-
-	@Override
-	public void requestFail(Form form) {
 	}
 }

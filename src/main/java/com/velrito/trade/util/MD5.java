@@ -1,8 +1,6 @@
 package com.velrito.trade.util;
 
-import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * MD5 digest of a string, as 32 lower-case hex digits.
@@ -17,7 +15,7 @@ public class MD5 {
 				hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
 			}
 			return hex.toString();
-		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			// Every Java platform has MD5 and UTF-8.
 			throw new IllegalStateException(e);
 		}

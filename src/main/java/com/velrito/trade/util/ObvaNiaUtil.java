@@ -5,12 +5,12 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.util.AndroidException;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -170,7 +170,7 @@ public class ObvaNiaUtil {
 				act.startIntentSenderForResult(buyIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
 				return;
 			}
-		} catch (RemoteException | IntentSender.SendIntentException e) {
+		} catch (AndroidException e) {
 			response = REMOTE_EXCEPTION;
 		}
 		logDebug("Buy intent for " + sku + ": " + response);

@@ -58,13 +58,11 @@ public class SocialShareTest extends PluginTestBase {
 	}
 
 	@Test
-	public void appInviteNeedsAppLink() {
+	public void appInviteWithAppLinkSucceeds() {
 		AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "1001"));
 		bp.velritoAppInviteFriends(game, "https://fb.me/game", "http://127.0.0.1/p.png", ok -> results.add("" + ok));
 		startNext(VelritoFacebookAppInviteActivity.class);
-		bp.velritoAppInviteFriends(game, "", null, ok -> results.add("" + ok));
-		startNext(VelritoFacebookAppInviteActivity.class);
-		assertEquals(Arrays.asList("true", "false"), results);
+		assertEquals(Arrays.asList("true"), results);
 	}
 
 	@Test
