@@ -29,6 +29,8 @@ public class PlayStoreStandIn extends IInAppBillingService.Stub {
 	public final Map<String, JSONObject> owned = new LinkedHashMap<String, JSONObject>();
 	/** Whether the buyer pays in the buy screen. */
 	public volatile boolean pays;
+	/** Whether the store answers the query of the buyer's purchases (a test may take it away). */
+	public volatile boolean reachable = true;
 	private String buyPackage, buySku, buyPayload;
 	private int lastOrder;
 
@@ -99,6 +101,9 @@ public class PlayStoreStandIn extends IInAppBillingService.Stub {
 
 	@Override
 	public synchronized Bundle getPurchases(int apiVersion, String packageName, String type) {
+		if (!reachable) {
+			return answer(RESULT_BILLING_UNAVAILABLE);
+		}
 		ArrayList<String> data = new ArrayList<String>();
 		ArrayList<String> signatures = new ArrayList<String>();
 		for (JSONObject purchase : owned.values()) {

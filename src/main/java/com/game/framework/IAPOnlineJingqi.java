@@ -220,8 +220,10 @@ public class IAPOnlineJingqi implements InterfaceIAP {
             	@Override
 		        public void onBindResult(VelritoUser velritoUser) {
 		        	// A bind made during payment replaces the wrapper's current user, so later
-		        	// calls use the new user.
-		        	JingqiWrapper.getInstance().setCurrentUser(velritoUser);
+		        	// calls use the new user. A failed bind (null) keeps the old one.
+		        	if (velritoUser != null) {
+		        		JingqiWrapper.getInstance().setCurrentUser(velritoUser);
+		        	}
 		        }
 						       },				
 					new ObvaNiaListener() {

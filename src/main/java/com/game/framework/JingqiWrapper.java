@@ -184,8 +184,7 @@ public class JingqiWrapper {
            	@Override
            	public void onLoginResult(VelritoUser velritoUser,VelritoServerInfo serverInfo) {
            		LogD("登陸成功.");
-        		// A null user fails before any state changes. A non-null user with a null
-        		// serverInfo throws at getName.
+        		// A null user fails before any state changes. A null serverInfo is stored as it is.
         		if(velritoUser==null)
         		{
         			LogD("user為空！");
@@ -193,7 +192,7 @@ public class JingqiWrapper {
         			listener.onFailed(5 , "login fail");
         			return;
         		}
-        		LogD(serverInfo.getName());
+        		if(serverInfo != null) LogD(serverInfo.getName());
         		currentUser = velritoUser;
         		currentServerInfo = serverInfo;
 			// This uid is the platform login id and is sent to the token server. It is replaced by

@@ -47,6 +47,7 @@ import com.velrito.view.ResLoader;
 import com.velrito.view.annotation.ActionInject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -540,6 +541,8 @@ public class VelritoGooglePayActivity extends VelritoBaseView {
 		}
 		if (key_title != null && key_title.get(sku) != null) {
 			return key_title.get(sku);
+		} else if (!Arrays.asList(item_key).contains(sku)) {
+			return "";
 		} else if (sku.equals(item_key[0])) {
 			return product_item[0];
 		} else if (sku.equals(item_key[1])) {
@@ -644,7 +647,12 @@ public class VelritoGooglePayActivity extends VelritoBaseView {
 							} catch (ObvaNiaException e) {
 								e.printStackTrace();
 								handler.sendEmptyMessage(DISS_TRY_EXCPTION);
-								payFailHandle(getString(getVelritoResId("eff_purchase_fail")));
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										payFailHandle(getString(getVelritoResId("eff_purchase_fail")));
+									}
+								});
 							}
 						}
 					}.start();
@@ -794,7 +802,7 @@ public class VelritoGooglePayActivity extends VelritoBaseView {
 	}
 
 	public void dismissLoading() {
-		if (mLoading != null && mLoading.isShowing() && !isFinishing()) {
+		if (mLoading != null && mLoading.isShowing()) {
 			mLoading.dismiss();
 		}
 	}
@@ -818,6 +826,9 @@ public class VelritoGooglePayActivity extends VelritoBaseView {
 	protected void onDestroy() {
 		super.onDestroy();
 		dismissLoading();
+		if (mHelper != null) {
+			mHelper.dispose();
+		}
 	}
 
 	@ActionInject

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 and J9: a guest binds an account, from the plug-in or from the customer-service centre. */
+/** A guest binds an account, from the plug-in or from the customer-service centre. */
 public class BindTest extends PluginTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** J13: Facebook link and photo share from the plug-in; a Facebook login comes first without a token. */
+/** Facebook link and photo share from the plug-in; a Facebook login comes first without a token. */
 public class FacebookShareTest extends PluginTestBase {
 
 	@Before

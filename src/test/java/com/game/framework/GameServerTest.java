@@ -16,7 +16,7 @@ import com.velrito.test.PluginTestBase;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J6 change of game server and J7 entering it, after a login. */
+/** Change of game server and entering it, after a login. */
 public class GameServerTest extends PluginTestBase {
 
 	private VelritoChangeServiceActivity openServerList() {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J1: the first plug-in constructed starts the version check and hears its answer. */
+/** The first plug-in constructed starts the version check and hears its answer. */
 public class InitTest extends PluginTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J2 to J5 and J19: login (page, guest, stored session), token, logout, switch account, shutdown. */
+/** Login (page, guest, stored session), token, logout, switch account, shutdown. */
 public class LoginTest extends PluginTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -53,6 +53,13 @@ public class LoginTest extends PluginTestBase {
 		waitFor(() -> "Wrong account or password.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("0 init success"), userResults);
 		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void loginWithNoOpenServerStillCompletes() {
+		server.servers.get(0).status = "1";
+		loginGuest();
+		assertTrue(user.isLogined());
 	}
 
 	/** A login that a former run left in the preferences. */

@@ -2,6 +2,7 @@ package com.game.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import com.velrito.efunfunplatformbasesdk.ui.ObvaNiaIndexActivty;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoBindActivity;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoLoginActivity;
 import com.velrito.test.PluginTestBase;
+import com.velrito.view.ResLoader;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Hashtable;
 
-/** J10, J11: payForProduct, the notice page, the pay page (GPA-ob) and the Play store stand-in. */
+/** payForProduct, the notice page, the pay page and the Play store stand-in. */
 public class PayTest extends PluginTestBase {
 
 	@Before
@@ -110,6 +114,40 @@ public class PayTest extends PluginTestBase {
 		assertTrue(store.owned.isEmpty());
 		assertEquals("100 coins delivered.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, payResults.size());
+	}
+
+	@Test
+	public void ownedPurchaseOfAnItemNoLongerSoldStaysOwned() throws Exception {
+		loginGuest();
+		store.owned.put("vlr_coin_old", new JSONObject().put("orderId", "GPA.1000-1").put("productId", "vlr_coin_old")
+				.put("purchaseState", 0).put("developerPayload", "cG8x").put("purchaseToken", "token-old"));
+		payPage();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(server.requests.contains("pay/supplement"));
+		assertTrue(store.owned.containsKey("vlr_coin_old"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void storeUnreachableOnAClickShowsTheFailure() {
+		loginGuest();
+		VelritoGooglePayActivity page = payPage();
+		store.reachable = false;
+		this.<GridView>view(page, "eff_googlepay_list").performItemClick(null, 0, 0);
+		waitFor(() -> ResLoader.getString(page, "eff_purchase_fail").equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(server.payOrders.isEmpty());
+	}
+
+	@Test
+	public void bindLeftDuringPayKeepsTheUser() {
+		loginGuest();
+		VelritoUser guest = JingqiWrapper.getInstance().getCurrentUser();
+		iap.payForProduct(product());
+		waitForNextActivity();
+		view(startNext(ObvaNiaIndexActivty.class), "eff_pay_index_bind").performClick();
+		startNext(VelritoBindActivity.class).finish();
+		assertSame(guest, JingqiWrapper.getInstance().getCurrentUser());
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public abstract class PluginTestBase {
 		fail("condition not reached");
 	}
 
-	/** J1 as the framework runs it: both plug-ins constructed, the version screen answered. */
+	/** Init as the framework runs it: both plug-ins constructed, the version screen answered. */
 	protected void initPlugins() {
 		user = new UserJingqi(game);
 		iap = new IAPOnlineJingqi(game);
@@ -130,13 +130,13 @@ public abstract class PluginTestBase {
 		return startNext(VelritoLoginActivity.class);
 	}
 
-	/** J2 as this device's guest, through login() (and initPlugins() when needed): ends at (2, ext). */
+	/** Login as this device's guest, through login() (and initPlugins() when needed): ends at (2, ext). */
 	protected void loginGuest() {
 		untilLoggedIn(() -> view(openLoginPage(), "eff_btn_try_play").performClick());
 	}
 
 	/**
-	 * J2 with an account that the test seeded (server.addAccount), through login() (and
+	 * Login with an account that the test seeded (server.addAccount), through login() (and
 	 * initPlugins() when needed): ends at (2, ext).
 	 */
 	protected void loginAccount(String name, String password) {
@@ -161,7 +161,7 @@ public abstract class PluginTestBase {
 		return userResults.stream().filter(r -> r.startsWith("2 ")).count();
 	}
 
-	/** J8 after a guest login: velritoBindGuestUser() opens the bind page. */
+	/** Guest binding after a guest login: velritoBindGuestUser() opens the bind page. */
 	protected VelritoBindActivity openBind() {
 		loginGuest();
 		user.velritoBindGuestUser();

@@ -116,6 +116,7 @@ public abstract class VelritoBaseView extends Activity implements Observer {
 	@Override
 	protected void onDestroy() {
 		disLoading();
+		VelritoBasePlatform.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

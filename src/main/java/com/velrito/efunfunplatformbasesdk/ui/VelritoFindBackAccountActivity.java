@@ -104,10 +104,10 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 	@Override
 	public void init() {
 		super.init();
-		// When isGuest reports "NO" the official tab is hidden, and onClick also refuses to switch
-		// to the try-play tab in that state.
+		// When isGuest reports "NO" the try-play tab is hidden, and onClick also refuses to switch
+		// to it in that state.
 		if("NO".equals(VelritoSDKUtil.isGuest(this))){
-			officialTile.setVisibility(View.GONE);
+			tryPlayTitle.setVisibility(View.GONE);
 		}
 		// The order of these adds fixes the page indices: official is 0 and try-play is 1,
 		// matching onPageSelected and onClick.

@@ -178,6 +178,14 @@ public class VelritoGooglePayActivity extends VelritoBaseView implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mHelper != null) {
+			mHelper.dispose();
+		}
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		showLoading();
 		// The chosen item is kept in a field because later responses reuse it: its id is sent to

@@ -1071,10 +1071,9 @@ public class VelritoBasePlatform implements Observer {
 	 */
 	public static String getResString(Context context, String resourceString) {
 		Resources res = context.getResources();
-		// getIdentifier returns 0 for a missing resource, and getString(0) then throws
-		// Resources.NotFoundException rather than returning null.
-		return context.getString(res.getIdentifier(resourceString, "string",
-				context.getPackageName()));
+		// getIdentifier returns 0 for a missing resource, which gives null.
+		int id = res.getIdentifier(resourceString, "string", context.getPackageName());
+		return id == 0 ? null : context.getString(id);
 	}
 
 	// ///////////////以下为Activity监听获取内容方法////////////////////
@@ -1175,9 +1174,13 @@ public class VelritoBasePlatform implements Observer {
 		mList.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		mList.remove(activity);
+	}
+
 	/**
-	 * This finishes every registered activity and empties the list. Activities are never removed
-	 * when they finish on their own, so the list holds them until this runs.
+	 * This finishes every registered activity and empties the list. An activity that is destroyed
+	 * on its own leaves the list through removeActivity.
 	 */
 	public void velritoExit() {
 		try {

@@ -180,21 +180,22 @@ public class VelritoBitmapUtil {
 					bitmapf.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(bitmapf);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					// The passed bitmap is recycled here, so callers must not draw or reuse it after
+					// this call.
+					bitmap.recycle();
 
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				// The passed bitmap is recycled here, so callers must not draw or reuse it after
-				// this call.
-				bitmap.recycle();
+					// Asks the media scanner to index the new file so it shows up in gallery apps.
+					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+					Uri uri = Uri.fromFile(bitmapf);
+					intent.setData(uri);
+					context.sendBroadcast(intent);
 
-				// Asks the media scanner to index the new file so it shows up in gallery apps.
-				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				Uri uri = Uri.fromFile(bitmapf);
-				intent.setData(uri);
-				context.sendBroadcast(intent);
-
-				fos.flush();
-				if (fos != null)
+					fos.flush();
+				} finally {
 					fos.close();
+				}
 				res = suffixPath + "/" + bmpName;
 			} else {
 				res = NO_SDCARD;

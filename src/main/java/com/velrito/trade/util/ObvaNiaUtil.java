@@ -38,6 +38,7 @@ public class ObvaNiaUtil {
 
 	private Context mContext;
 	private IInAppBillingService mService;
+	private ServiceConnection mServiceConn;
 	private boolean mDebugLog;
 	private int mRequestCode;
 	private OnIabPurchaseFinishedListener mPurchaseListener;
@@ -94,9 +95,18 @@ public class ObvaNiaUtil {
 				mService = null;
 			}
 		};
+		mServiceConn = connection;
 		Intent intent = new Intent(IInAppBillingService.BIND_ACTION).setPackage(IInAppBillingService.PACKAGE);
 		if (!mContext.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
 			listener.onIabSetupFinished(new ObvaNiaResult(IInAppBillingService.RESULT_BILLING_UNAVAILABLE));
+		}
+	}
+
+	/** Unbinds the billing service; the page that set this helper up calls it when destroyed. */
+	public void dispose() {
+		if (mServiceConn != null) {
+			mContext.getApplicationContext().unbindService(mServiceConn);
+			mServiceConn = null;
 		}
 	}
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: runtime permissions reach the activity's @VelritoPermissionInject method. */
+/** Runtime permissions reach the activity's @VelritoPermissionInject method. */
 @RunWith(RobolectricTestRunner.class)
 public class VelritoPermissionsTest {
 

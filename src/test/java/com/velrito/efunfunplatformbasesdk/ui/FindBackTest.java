@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J12 account recovery (the try-play and e-mail pages) and J17 recovery images. */
+/** Account recovery (the try-play and e-mail pages) and recovery images. */
 public class FindBackTest extends PluginTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

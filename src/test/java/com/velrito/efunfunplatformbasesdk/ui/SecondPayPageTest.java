@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J18: the second pay page started with the pay page's extras, and the Play store stand-in. */
+/** The second pay page started with the pay page's extras, and the Play store stand-in. */
 public class SecondPayPageTest extends PluginTestBase {
 
 	private final List<Integer> points = new ArrayList<Integer>();

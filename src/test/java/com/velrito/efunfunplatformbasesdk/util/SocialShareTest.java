@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14 (Facebook invite, id, picture) and J15 (SMS and LINE share) from the platform. */
+/** Facebook invite, id and picture, and SMS and LINE share, from the platform. */
 public class SocialShareTest extends PluginTestBase {
 
 	private final List<String> results = new ArrayList<String>();
