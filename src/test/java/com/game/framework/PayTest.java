@@ -22,7 +22,6 @@ import com.velrito.test.PluginTestBase;
 import com.velrito.view.ResLoader;
 
 import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
