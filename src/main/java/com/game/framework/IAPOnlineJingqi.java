@@ -95,9 +95,8 @@ public class IAPOnlineJingqi implements InterfaceIAP {
 		LogD("setDebugMode(" + debug + ") invoked! it is not used.");
 	}
 	
-	private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
+	private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
 		LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-		final Hashtable<String, String> curCPInfo = cpInfo;
 		// If init is already done, initSDK returns true and the login callback here never fires.
 		// Codes 5 and 6 go out only on the first init.
 		PluginWrapper.runOnMainThread(new Runnable() {
@@ -113,7 +112,7 @@ public class IAPOnlineJingqi implements InterfaceIAP {
 				};
 				// initSDK returns true before the version check finishes, so this branch reports
 				// only a false return.
-				if(!JingqiWrapper.getInstance().initSDK(mContext,curCPInfo, mAdapter,login)){
+				if(!JingqiWrapper.getInstance().initSDK(mContext,cpInfo, mAdapter,login)){
 					payResult(6, "initSDK false");
 				}
 			}
@@ -121,9 +120,8 @@ public class IAPOnlineJingqi implements InterfaceIAP {
 	}
 	
 	@Override
-	public void payForProduct(Hashtable<String, String> cpInfo) {
+	public void payForProduct(final Hashtable<String, String> cpInfo) {
 		LogD("payForProduct(" + cpInfo.toString() + ")invoked!");
-		final Hashtable<String, String> curCPInfo = cpInfo;
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -135,14 +133,14 @@ public class IAPOnlineJingqi implements InterfaceIAP {
 				}else if(!PluginHelper.networkReachable(mContext)){
 					payResult(3, "Network not available!");
 				}else if(JingqiWrapper.getInstance().isLogined()){
-					getPayOrderId(curCPInfo);
+					getPayOrderId(cpInfo);
 				}else{
 					JingqiWrapper.getInstance().userLogin(new ILoginCallback(){
 						public void onFailed(int errorCode, String msg){
 							payResult(1, "login fail,msg:" + msg);
 						}
 						public void onSuccessed(int statusCode, String loginString){
-							getPayOrderId(curCPInfo);
+							getPayOrderId(cpInfo);
 						}	
 					});				
 				}
@@ -244,7 +242,6 @@ public class IAPOnlineJingqi implements InterfaceIAP {
 		LogE("payInSDK error",e);
 		payResult(1, "payInSDK error");
 	}
-	return;
 }
 	/**
 	 * 0 means success. 1, 3 and 4 are failures raised in this class. 5 and 6 report init outcomes.

@@ -293,12 +293,12 @@ public class JingqiWrapper {
            		// 50005 and 50006 report bind success and failure. A successful bind replaces the
            		// stored user.
            		if(velritoUser == null){
-           			mUserAdapter.actionResult(50006,"bind guest user fail");
+           			mUserAdapter.actionResult(UserJingqi.BIND_GUEST_USER_FAIL,"bind guest user fail");
            		}else{
            		LogD("new user = " + velritoUser.toString());
            		// 將回傳值 update 到目前的登入者 user 資訊帳號
            		currentUser = velritoUser;
-				mUserAdapter.actionResult(50005,"bind guest user success");
+				mUserAdapter.actionResult(UserJingqi.BIND_GUEST_USER_SUCCESS,"bind guest user success");
            		}
            	}
         }, currentUser);
@@ -313,12 +313,12 @@ public class JingqiWrapper {
 	           	@Override
 	           	public void onBindResult(VelritoUser velritoUser) {	
 	           		if(velritoUser == null){
-	           			mUserAdapter.actionResult(50006,"bind guest user fail");
+	           			mUserAdapter.actionResult(UserJingqi.BIND_GUEST_USER_FAIL,"bind guest user fail");
 	           		}else{
 	           		LogD("new user = " + velritoUser.toString());
 	           		// 將回傳值 update 到目前的登入者 user 資訊帳號
 	           		currentUser = velritoUser;
-					mUserAdapter.actionResult(50005,"bind guest user success");
+					mUserAdapter.actionResult(UserJingqi.BIND_GUEST_USER_SUCCESS,"bind guest user success");
 	           		}
 	           	}
 	        });
@@ -332,11 +332,11 @@ public class JingqiWrapper {
            	@Override
            	public void changeSuccess(VelritoServerInfo serverInfo) {
            		if(serverInfo == null){
-           			mUserAdapter.actionResult(50002,"change service fail");
+           			mUserAdapter.actionResult(UserJingqi.CHANGE_SERVICE_FAIL,"change service fail");
            		}else{
            		LogD("伺服器名稱：" + serverInfo.getName());
            		currentServerInfo = serverInfo;
-				mUserAdapter.actionResult(50001,"change service success");
+				mUserAdapter.actionResult(UserJingqi.CHANGE_SERVICE_SUCCESS,"change service success");
            		}
            	}
         });
@@ -351,11 +351,11 @@ public class JingqiWrapper {
            		// that one is null. Any other code keeps the old server and reports 50004.
            		if(resultCode == 0){
            		currentServerInfo = serverInfo;
-				mUserAdapter.actionResult(50003,"user service login success");
+				mUserAdapter.actionResult(UserJingqi.USER_SERVICE_LOGIN_SUCCESS,"user service login success");
            		}
            		else{
            			LogD(resultMsg);
-					mUserAdapter.actionResult(50004,"user service login fail");
+					mUserAdapter.actionResult(UserJingqi.USER_SERVICE_LOGIN_FAIL,"user service login fail");
            		}
            	}
         });	

@@ -114,9 +114,9 @@ public class UserJingqi implements InterfaceUser
 
     }
 
-    public void actionResult(int paramInt, String paramString) {
-        LogD("actionResult( " + paramInt + ", " + paramString + ") invoked!");
-        UserWrapper.onActionResult(mAdapter, paramInt, paramString);
+    public void actionResult(int code, String msg) {
+        LogD("actionResult( " + code + ", " + msg + ") invoked!");
+        UserWrapper.onActionResult(mAdapter, code, msg);
 
     }
 
