@@ -31,26 +31,25 @@ public class VelritoPlayItem {
         return this.usd;
     }
 
-    public void setHk(String paramString) {
-        this.hk = paramString;
+    public void setHk(String hk) {
+        this.hk = hk;
     }
 
-    public void setId(String paramString) {
-        this.id = paramString;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setSid(String paramString) {
-        this.sid = paramString;
+    public void setSid(String sid) {
+        this.sid = sid;
     }
 
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setUsd(String paramString) {
+    public void setUsd(String usd) {
         // Stores the value with a "USD " prefix, e.g. setUsd("0.99") makes getUsd return "USD
         // 0.99"; passing the getUsd result back in prefixes it twice.
-        this.usd = ("USD " + paramString);
-        return;
+        this.usd = "USD " + usd;
     }
 }
