@@ -201,7 +201,7 @@ public class VelritoGooglePayActivity extends VelritoBaseView {
 		@Override
 		public void onIabPurchaseFinished(ObvaNiaResult result, VelritoPurchase purchase) {
 			if (result.isFailure()) {// 支付失败
-				if (-1005 != result.getResponse()) {
+				if (ObvaNiaUtil.USER_CANCELLED != result.getResponse()) {
 					payFailHandle(getString(getVelritoResId("eff_purchase_fail")));
 				} else {
 					dismissLoading();
@@ -255,7 +255,7 @@ public class VelritoGooglePayActivity extends VelritoBaseView {
 						if (obj.has("oid")) {
 							if (mLoading.isShowing() && currentPostion != -1) {
 								eff_orderId = obj.getString("oid");
-								launchPurchase(item_key[currentPostion], VelritoBase64.encode(eff_orderId.toString().getBytes()));
+								launchPurchase(item_key[currentPostion], VelritoBase64.encode(eff_orderId.getBytes()));
 							} else {
 								VelritoLog.e(TAG, "mLoading dissmiss or currentPostion ");
 								dismissLoading();
@@ -320,14 +320,12 @@ public class VelritoGooglePayActivity extends VelritoBaseView {
 					+ purchase.getSku() + ":" + state + ":" + price + ":" + tm + ":" + key_md5 + ":" + orderData + ":" + orderSgin + ":velrito";
 
 			String output = VelritoBase64.encode(content.getBytes());
-			String token = token1;
-			Map<String, String> mBodyParams = setBodyParams(output, token);
+			Map<String, String> mBodyParams = setBodyParams(output, token1);
 
 			String url_path = getString(getVelritoResId("eff_url"))
 					+ getString(getVelritoResId("eff_url_3"))
 					+ getString(getVelritoResId("eff_url_1"));
-			String result = AndroidHttpAccess.httpPost(url_path, null, mBodyParams);
-			return result;
+			return AndroidHttpAccess.httpPost(url_path, null, mBodyParams);
 		}
 
 		@Override
@@ -483,27 +481,23 @@ public class VelritoGooglePayActivity extends VelritoBaseView {
 			String content = uid + ":" + purchase.getOrderId() + ":" + gameCode + ":" + sv + ":" + purchase.getSku() + ":" + purchase.getSku()
 					+ ":" + state + ":" + price + ":" + tm + ":" + key_md5 + ":" + orderData + ":" + orderSgin + ":velrito";
 
-			String output = VelritoBase64.encode(content.toString().getBytes());
-			String token = token1;
-			Map<String, String> mBodyParams = setBodyParams(output, token);
+			String output = VelritoBase64.encode(content.getBytes());
+			Map<String, String> mBodyParams = setBodyParams(output, token1);
 
 			String url_path = getString(getVelritoResId("eff_url")) + getString(getVelritoResId("eff_url_3"))
 					+ getString(getVelritoResId("eff_url_2"));
 
-			String result = AndroidHttpAccess.httpPost(url_path, null, mBodyParams);
-			return result;
+			return AndroidHttpAccess.httpPost(url_path, null, mBodyParams);
 		}
 	}
 
 	@Override
 	public int getVelritoResId(String name, String type) {
-		int nameRes = this.getResources().getIdentifier(name, type, this.getPackageName());
-		return nameRes;
+		return this.getResources().getIdentifier(name, type, this.getPackageName());
 	}
 
 	private int getVelritoResId(String name) {
-		int nameRes = this.getResources().getIdentifier(name, "string", this.getPackageName());
-		return nameRes;
+		return this.getResources().getIdentifier(name, "string", this.getPackageName());
 	}
 
 	/** 提取字符串中的第一段数字. */
@@ -721,7 +715,7 @@ public class VelritoGooglePayActivity extends VelritoBaseView {
 		serverText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getScreenHeight() * 0.04f);
 		promptText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getScreenHeight() * 0.04f);
 
-		su.setViewLayoutParams(listView, (float) (0.97222222222f), (float) (0.546875f));
+		su.setViewLayoutParams(listView, 0.97222222222f, 0.546875f);
 		listView.setVerticalSpacing(getScreenHeight() / 90);
 	}
 
@@ -731,7 +725,7 @@ public class VelritoGooglePayActivity extends VelritoBaseView {
 	}
 
 	private void setPortraitParams() {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			eff_layout_root.setBackground(ResLoader.getDrawable(this, "velrito_layout_bg_s"));
 		} else {
 			eff_layout_root.setBackgroundDrawable(ResLoader.getDrawable(this, "velrito_layout_bg_s"));

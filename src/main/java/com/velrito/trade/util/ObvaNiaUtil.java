@@ -30,7 +30,7 @@ public class ObvaNiaUtil {
 
 	/** Own response codes: the service could not be asked, or the buyer left the buy screen. */
 	private static final int REMOTE_EXCEPTION = -1001;
-	private static final int USER_CANCELLED = -1005;
+	public static final int USER_CANCELLED = -1005;
 
 	private static final String TAG = "ObvaNiaUtil";
 	private static final int API_VERSION = 3;
