@@ -87,10 +87,9 @@ public class VelritoGooglePayActivity extends VelritoBaseView implements
 		// Only the title TextView from the inflated layout goes into the dialog, not the whole
 		// layout root.
 		builder.setView(titleView);
-		DialogInterface.OnClickListener clickListener = click;
 		builder.setNeutralButton(
 				ResLoader.getString(VelritoGooglePayActivity.this,
-						"eff_pay_ok"), clickListener);
+						"eff_pay_ok"), click);
 		// Dismissing the dialog by cancel also closes the page, just as pressing its button does
 		// through the listeners in alertRedDialog.
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -100,8 +99,7 @@ public class VelritoGooglePayActivity extends VelritoBaseView implements
 				finish();
 			}
 		});
-		AlertDialog alerDialog = builder.create();
-		alerDialog.show();
+		builder.create().show();
 	}
 
 	private String[] coin_skus = null;
@@ -308,18 +306,18 @@ public class VelritoGooglePayActivity extends VelritoBaseView implements
 				(int) (0.083333336F * su.getScreenHeight()));
 		// The params are copied from the current ones so the width and height set just above are
 		// kept when the margin and rule are added.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 				eff_logo.getLayoutParams());
 		// On 720 px height the top margin is 0.5/24*720 = 15 px. The back button's left margin on
 		// 1280 px width is 128 px.
-		params.topMargin = (int) (0.5F / 24 * su.getScreenHeight());
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		eff_logo.setLayoutParams(params);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		logoParams.topMargin = (int) (0.5F / 24 * su.getScreenHeight());
+		logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		eff_logo.setLayoutParams(logoParams);
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				eff_back.getLayoutParams());
-		params1.leftMargin = (int) (0.1F * su.getScreenWidth());
-		params1.addRule(RelativeLayout.CENTER_VERTICAL);
-		eff_back.setLayoutParams(params1);
+		backParams.leftMargin = (int) (0.1F * su.getScreenWidth());
+		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		eff_back.setLayoutParams(backParams);
 
 	}
 
@@ -343,16 +341,16 @@ public class VelritoGooglePayActivity extends VelritoBaseView implements
 		su.setViewLayoutParams(eff_logo,
 				(int) (0.3888889F * su.getScreenWidth()),
 				(int) (0.0578125F * su.getScreenHeight()));
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 				eff_logo.getLayoutParams());
-		params.topMargin = (int) (1.5F / 96 * su.getScreenHeight());
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		eff_logo.setLayoutParams(params);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		logoParams.topMargin = (int) (1.5F / 96 * su.getScreenHeight());
+		logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		eff_logo.setLayoutParams(logoParams);
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				eff_back.getLayoutParams());
-		params1.leftMargin = (int) (5.0F / 90 * su.getScreenWidth());
-		params1.addRule(RelativeLayout.CENTER_VERTICAL);
-		eff_back.setLayoutParams(params1);
+		backParams.leftMargin = (int) (5.0F / 90 * su.getScreenWidth());
+		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		eff_back.setLayoutParams(backParams);
 	}
 
 }
