@@ -47,10 +47,9 @@ public class VelritoBitmapUtil {
 		tv.setText(sHtmlText);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
 		tv.setDrawingCacheEnabled(true);
-		int widthMeasureSpec;
 		// EXACTLY makes the output size w by h whatever the text length. Longer text is clipped,
 		// not grown.
-		widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
 				w, View.MeasureSpec.EXACTLY);
 		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
 				h, View.MeasureSpec.EXACTLY);
@@ -64,8 +63,7 @@ public class VelritoBitmapUtil {
 		tv.buildDrawingCache();
 		// The bitmap comes from the view's drawing cache, not a separate copy made here. Callers
 		// recycle it once it has been drawn.
-		Bitmap bitmap = tv.getDrawingCache();
-		return bitmap;
+		return tv.getDrawingCache();
 	}
 	
 	/**
@@ -82,8 +80,7 @@ public class VelritoBitmapUtil {
 		tv.setText(sHtmlText);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
 		tv.setDrawingCacheEnabled(true);
-		int widthMeasureSpec;
-		widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
 				w, View.MeasureSpec.EXACTLY);
 		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(
 				h, View.MeasureSpec.EXACTLY);
@@ -93,8 +90,7 @@ public class VelritoBitmapUtil {
 		tv.setTextColor(textColor);
 		tv.setGravity(Gravity.LEFT);
 		tv.buildDrawingCache();
-		Bitmap bitmap = tv.getDrawingCache();
-		return bitmap;
+		return tv.getDrawingCache();
 	}
 	
 	/**
@@ -218,8 +214,8 @@ public class VelritoBitmapUtil {
 		// because pic is drawn onto this bitmap first.
 		Bitmap bitmap = Bitmap.createBitmap(pic.getWidth(), pic.getHeight(),
 				Bitmap.Config.RGB_565);
-		Canvas c_bitmap = new Canvas(bitmap);
-		c_bitmap.drawBitmap(pic, 0, 0, null);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawBitmap(pic, 0, 0, null);
 		String text1 = getResString(context, "eff_find_back_gamename_account_notice1");
 		String text2 = getResString(context, "eff_find_back_gamename_account_notice2");
 		
@@ -232,24 +228,24 @@ public class VelritoBitmapUtil {
 		// The integer division happens before the value becomes a float. Width 720 gives
 		// 720*19/360 = 38 px, and width 700 gives 36 px, with no fraction kept.
 		float typeSize1 = pic.getWidth() * 19 / 360;
-		Bitmap Bitmap1 = drawRect(context, account, pic.getWidth() * 610 / 720, pic.getHeight() * 60 / 1280, Color.WHITE, typeSize1);
-		Bitmap Bitmap2 = drawRect(context, text2_new, pic.getWidth() * 610 / 720, pic.getHeight() * 90 / 1280, Color.parseColor("#00000000"),  pic.getWidth() * 30 / 720);
+		Bitmap accountBitmap = drawRect(context, account, pic.getWidth() * 610 / 720, pic.getHeight() * 60 / 1280, Color.WHITE, typeSize1);
+		Bitmap noticeBitmap = drawRect(context, text2_new, pic.getWidth() * 610 / 720, pic.getHeight() * 90 / 1280, Color.TRANSPARENT,  pic.getWidth() * 30 / 720);
 		final String picture_efun_account = getResString(context, "eff_find_picture_efun_account");
 		final String picture_back_info = getResString(context, "eff_find_picture_back_info");
  
-		Bitmap Bitmap3 =  drawRectLeft(context, FontColor + picture_efun_account + FontColorEnd, pic.getWidth() * 610 / 720, pic.getHeight() * 90/ 1280, Color.parseColor("#00000000") , typeSize1);
-		Bitmap Bitmap4 =  drawRectLeft(context, FontColor + picture_back_info + FontColorEnd, pic.getWidth() * 610 / 720, pic.getHeight() * 90/ 1280, Color.parseColor("#00000000") , pic.getWidth() * 30 / 720);
-		c_bitmap.drawBitmap(Bitmap1, c_bitmap.getWidth() * 60 / 720, c_bitmap.getHeight() * 570 / 1280, null);
-		c_bitmap.drawBitmap(Bitmap2, c_bitmap.getWidth() * 60 / 720, c_bitmap.getHeight() * 820 / 1280, null);
-		c_bitmap.drawBitmap(Bitmap3, c_bitmap.getWidth() * 140 / 720, c_bitmap.getHeight() * 496 / 1280, null);
-		c_bitmap.drawBitmap(Bitmap4, c_bitmap.getWidth() * 30 / 720, c_bitmap.getHeight() * 700 / 1280, null);
+		Bitmap accountLabelBitmap =  drawRectLeft(context, FontColor + picture_efun_account + FontColorEnd, pic.getWidth() * 610 / 720, pic.getHeight() * 90/ 1280, Color.TRANSPARENT , typeSize1);
+		Bitmap infoLabelBitmap =  drawRectLeft(context, FontColor + picture_back_info + FontColorEnd, pic.getWidth() * 610 / 720, pic.getHeight() * 90/ 1280, Color.TRANSPARENT , pic.getWidth() * 30 / 720);
+		canvas.drawBitmap(accountBitmap, canvas.getWidth() * 60 / 720, canvas.getHeight() * 570 / 1280, null);
+		canvas.drawBitmap(noticeBitmap, canvas.getWidth() * 60 / 720, canvas.getHeight() * 820 / 1280, null);
+		canvas.drawBitmap(accountLabelBitmap, canvas.getWidth() * 140 / 720, canvas.getHeight() * 496 / 1280, null);
+		canvas.drawBitmap(infoLabelBitmap, canvas.getWidth() * 30 / 720, canvas.getHeight() * 700 / 1280, null);
 
-		c_bitmap.save(Canvas.ALL_SAVE_FLAG);
-		c_bitmap.restore();
-		Bitmap1.recycle();
-		Bitmap2.recycle();
-		Bitmap3.recycle();
-		Bitmap4.recycle();
+		canvas.save(Canvas.ALL_SAVE_FLAG);
+		canvas.restore();
+		accountBitmap.recycle();
+		noticeBitmap.recycle();
+		accountLabelBitmap.recycle();
+		infoLabelBitmap.recycle();
 		// The file name includes the account, so each account gets its own file and saves do not
 		// overwrite one another.
 		return saveBitmap(bitmap, suffixPath, "velrito_" + account + ".png", context);
@@ -269,8 +265,8 @@ public class VelritoBitmapUtil {
 	public static String saveIdRecoveryBitmapNew(Context context, Bitmap pic, String uid, String recodename) {
 		Bitmap bitmap = Bitmap.createBitmap(pic.getWidth(), pic.getHeight(),
 				Bitmap.Config.RGB_565);
-		Canvas c_bitmap = new Canvas(bitmap);
-		c_bitmap.drawBitmap(pic, 0, 0, null);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawBitmap(pic, 0, 0, null);
 		String text1 = getResString(context, "eff_find_back_gamename_notice1");
 		String text2 = getResString(context, "eff_find_back_gamename_notice2");
 		
@@ -284,36 +280,36 @@ public class VelritoBitmapUtil {
 		// down by integer division.
 		float typeSize1 = pic.getWidth() * 25 / 360;
 		float typeSize2 = pic.getWidth() * 26 / 720;
-		Bitmap Bitmap1 = drawRect(context, uid, pic.getWidth() * 610 / 720, pic.getHeight() * 60 / 1280, Color.parseColor("#00000000"), typeSize1);
-		Bitmap Bitmap2 = drawRect(context, recodename, pic.getWidth() * 610 / 720, pic.getHeight() * 60 / 1280, Color.parseColor("#00000000"),  typeSize1);
-		Bitmap Bitmap3 = drawRect(context, text2_new, pic.getWidth() * 610 / 720, pic.getHeight() * 60 / 1280, Color.parseColor("#00000000"),  typeSize2);
+		Bitmap uidBitmap = drawRect(context, uid, pic.getWidth() * 610 / 720, pic.getHeight() * 60 / 1280, Color.TRANSPARENT, typeSize1);
+		Bitmap recodeBitmap = drawRect(context, recodename, pic.getWidth() * 610 / 720, pic.getHeight() * 60 / 1280, Color.TRANSPARENT,  typeSize1);
+		Bitmap noticeBitmap = drawRect(context, text2_new, pic.getWidth() * 610 / 720, pic.getHeight() * 60 / 1280, Color.TRANSPARENT,  typeSize2);
 		
 		float typeSize3 = pic.getWidth() * 16 / 360;
 		final String picture_back_uid = getResString(context, "eff_find_picture_back_uid");
 		final String picture_back_recode = getResString(context, "eff_find_picture_back_recode");
 		final String picture_back_info = getResString(context, "eff_find_picture_back_info");
-		Bitmap Bitmap5 =  drawRectLeft(context, FontColor + picture_back_uid + FontColorEnd, pic.getWidth() * 610 / 720, pic.getHeight() * 60 / 1280, Color.parseColor("#00000000") , typeSize3);
-		Bitmap Bitmap6 =  drawRectLeft(context, FontColor + picture_back_recode + FontColorEnd, pic.getWidth() * 610 / 720, pic.getHeight() * 60 / 1280, Color.parseColor("#00000000") , typeSize3);
-		Bitmap Bitmap7 =  drawRectLeft(context, FontColor + picture_back_info + FontColorEnd, pic.getWidth() * 610 / 720, pic.getHeight() * 100 / 1280, Color.parseColor("#00000000") , typeSize3);
-		c_bitmap.drawBitmap(Bitmap1, c_bitmap.getWidth() * 60 / 720, c_bitmap.getHeight() * 480 / 1280, null);
-		c_bitmap.drawBitmap(Bitmap2, c_bitmap.getWidth() * 60 / 720, c_bitmap.getHeight() * 730 / 1280, null);
+		Bitmap uidLabelBitmap =  drawRectLeft(context, FontColor + picture_back_uid + FontColorEnd, pic.getWidth() * 610 / 720, pic.getHeight() * 60 / 1280, Color.TRANSPARENT , typeSize3);
+		Bitmap recodeLabelBitmap =  drawRectLeft(context, FontColor + picture_back_recode + FontColorEnd, pic.getWidth() * 610 / 720, pic.getHeight() * 60 / 1280, Color.TRANSPARENT , typeSize3);
+		Bitmap infoLabelBitmap =  drawRectLeft(context, FontColor + picture_back_info + FontColorEnd, pic.getWidth() * 610 / 720, pic.getHeight() * 100 / 1280, Color.TRANSPARENT , typeSize3);
+		canvas.drawBitmap(uidBitmap, canvas.getWidth() * 60 / 720, canvas.getHeight() * 480 / 1280, null);
+		canvas.drawBitmap(recodeBitmap, canvas.getWidth() * 60 / 720, canvas.getHeight() * 730 / 1280, null);
 		// The fraction 510/640 equals 1020/1280, so on a 1280-high pic the caption sits at y =
 		// 1020.
-		c_bitmap.drawBitmap(Bitmap3, c_bitmap.getWidth() * 60 / 720, c_bitmap.getHeight() * 510 / 640, null);
-		c_bitmap.drawBitmap(Bitmap5, c_bitmap.getWidth() * 140 / 720, c_bitmap.getHeight() * 410 / 1280, null);
-		c_bitmap.drawBitmap(Bitmap6, c_bitmap.getWidth() * 140 / 720, c_bitmap.getHeight() * 656 / 1280, null);
+		canvas.drawBitmap(noticeBitmap, canvas.getWidth() * 60 / 720, canvas.getHeight() * 510 / 640, null);
+		canvas.drawBitmap(uidLabelBitmap, canvas.getWidth() * 140 / 720, canvas.getHeight() * 410 / 1280, null);
+		canvas.drawBitmap(recodeLabelBitmap, canvas.getWidth() * 140 / 720, canvas.getHeight() * 656 / 1280, null);
 		// The fraction 11/16 equals 880/1280, so on a 1280-high pic the info label sits at y =
 		// 880.
-		c_bitmap.drawBitmap(Bitmap7, c_bitmap.getWidth() * 30 / 720, c_bitmap.getHeight() * 11 / 16, null);
+		canvas.drawBitmap(infoLabelBitmap, canvas.getWidth() * 30 / 720, canvas.getHeight() * 11 / 16, null);
 
-		c_bitmap.save(Canvas.ALL_SAVE_FLAG);
-		c_bitmap.restore();
-		Bitmap1.recycle();
-		Bitmap2.recycle();
-		Bitmap3.recycle();
-		Bitmap5.recycle();
-		Bitmap6.recycle();
-		Bitmap7.recycle();
+		canvas.save(Canvas.ALL_SAVE_FLAG);
+		canvas.restore();
+		uidBitmap.recycle();
+		recodeBitmap.recycle();
+		noticeBitmap.recycle();
+		uidLabelBitmap.recycle();
+		recodeLabelBitmap.recycle();
+		infoLabelBitmap.recycle();
 		// pic itself is neither recycled nor changed. The composed bitmap is recycled inside
 		// saveBitmap.
 		return saveBitmap(bitmap, suffixPath, context);
