@@ -241,14 +241,14 @@ public class VelritoSDKUtil {
 	 * of 100 has no effect on PNG.
 	 */
 	public static byte[] bitmapToBytes(Bitmap bitmap) {
-		byte[] baos = null;
+		byte[] bytes = null;
 		if (bitmap != null) {
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
 
-			baos = output.toByteArray();
+			bytes = output.toByteArray();
 		}
-		return baos;
+		return bytes;
 	}
 
 	public static String getCountry() {
@@ -392,7 +392,6 @@ public class VelritoSDKUtil {
 			pm.getLaunchIntentForPackage(appPackageName);
         } catch (Exception e) {
         	VelritoLog.e("share", "can not find line app!!!");
-            final Intent intent = new Intent();
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
         context.startActivity(intent);
@@ -403,8 +402,7 @@ public class VelritoSDKUtil {
 	 */
 	private static void shareLineByApp(Context context,Uri uri,String packageName) throws PackageManager.NameNotFoundException {
 		PackageManager pm = context.getPackageManager();
-		Intent intent = null;
-		intent = pm.getLaunchIntentForPackage("jp.naver.line.android");
+		Intent intent = pm.getLaunchIntentForPackage("jp.naver.line.android");
 		if (null == intent){
 			throw new PackageManager.NameNotFoundException();
 		}else{
