@@ -361,14 +361,14 @@ public class VelritoBasePlatform implements Observer {
 				// Setting this to true marks an automatic login, so the later paths do not finish
 				// the tracked activities after the login result. go2LogingPage resets it to false.
 				LOGIN_TYPE_FLAG = true;
-				VelritoCheckSessionAction mVelritoCheckSessionAction = new VelritoCheckSessionAction(
+				VelritoCheckSessionAction checkSessionAction = new VelritoCheckSessionAction(
 						context);
-				mVelritoCheckSessionAction.addObserver(VelritoBasePlatform
+				checkSessionAction.addObserver(VelritoBasePlatform
 						.getInstance());
 				// The user is reloaded from preferences so that the type 14 reply in update works
 				// on the saved session.
 				user = getUserInfo(context);
-				mVelritoCheckSessionAction.checkSession(user);
+				checkSessionAction.checkSession(user);
 				
 			} else {
 				showToast(
@@ -654,11 +654,11 @@ public class VelritoBasePlatform implements Observer {
 	 * Faceboo图片分享方法
 	 * 
 	 * @param context
-	 * @param uriImage
+	 * @param image
 	 * @param quality
 	 * @param listener
 	 */
-	public void velritoFBPhotoShare(final Context context,final Bitmap uriImage,final int quality,
+	public void velritoFBPhotoShare(final Context context,final Bitmap image,final int quality,
 			final VelritoFBShareListener listener) {
 		setFbShareListener(listener);
 		if (isFbLogined()) {
@@ -667,7 +667,7 @@ public class VelritoBasePlatform implements Observer {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			// PNG compression ignores the quality value, and a null bitmap throws here. The bytes
 			// travel in the intent, so a large image can exceed the binder transaction limit.
-			uriImage.compress(Bitmap.CompressFormat.PNG, quality, os);
+			image.compress(Bitmap.CompressFormat.PNG, quality, os);
 			i.putExtra("bitmap",os.toByteArray());
 			context.startActivity(i);
 		} else {
@@ -679,7 +679,7 @@ public class VelritoBasePlatform implements Observer {
 				@Override
 				public void onFbLoginResult(boolean result,String info) {
 					if(result){
-						velritoFBPhotoShare(context, uriImage, quality,listener);
+						velritoFBPhotoShare(context, image, quality,listener);
 					}else{
 						// The failure goes to the listener stored on the singleton, which may
 						// already have been replaced by a later share call.
@@ -1253,12 +1253,12 @@ public class VelritoBasePlatform implements Observer {
 			}
 
 			// 启动定时计数器
-			VelritoBackgroundCountAction mVelritoBackgroundCountAction = new VelritoBackgroundCountAction(
+			VelritoBackgroundCountAction backgroundCountAction = new VelritoBackgroundCountAction(
 					context);
-			mVelritoBackgroundCountAction.addObserver(this);
+			backgroundCountAction.addObserver(this);
 			// The counter's reply comes back as type 9 in update, which calls this method again
 			// with isLogined true.
-			mVelritoBackgroundCountAction.startCount(user, mac);
+			backgroundCountAction.startCount(user, mac);
 		}
 
 	}
