@@ -230,7 +230,7 @@ public class VelritoPermissions {
         }
         // Below API 23 permissions are granted at install time, so success is reported without
         // checking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             List<String> rationalePermissionList = new ArrayList<>();
 

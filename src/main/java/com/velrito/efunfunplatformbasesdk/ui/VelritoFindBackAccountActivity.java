@@ -129,12 +129,12 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 					officialTile.setTextColor(ResLoader.getColor(VelritoFindBackAccountActivity.this,"eff_white"));
 					tryPlayTitle.setTextColor(ResLoader.getColor(VelritoFindBackAccountActivity.this,"eff_findback"));
 					// setBackground exists from API 16; older devices use setBackgroundDrawable.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						officialTile.setBackground(ResLoader.getDrawable(VelritoFindBackAccountActivity.this,"eff_find_back_official_blue"));
 					} else {
 						officialTile.setBackgroundDrawable(ResLoader.getDrawable(VelritoFindBackAccountActivity.this,"eff_find_back_official_blue"));
 					}
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						tryPlayTitle.setBackground(ResLoader.getDrawable(VelritoFindBackAccountActivity.this,"eff_find_back_try_play"));
 					} else {
 						tryPlayTitle.setBackgroundDrawable(ResLoader.getDrawable(VelritoFindBackAccountActivity.this,"eff_find_back_try_play"));
@@ -143,12 +143,12 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 					currentPage = 1;
 					officialTile.setTextColor(ResLoader.getColor(VelritoFindBackAccountActivity.this,"eff_findback"));
 					tryPlayTitle.setTextColor(ResLoader.getColor(VelritoFindBackAccountActivity.this,"eff_white"));
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						officialTile.setBackground(ResLoader.getDrawable(VelritoFindBackAccountActivity.this,"eff_find_back_official"));
 					} else {
 						officialTile.setBackgroundDrawable(ResLoader.getDrawable(VelritoFindBackAccountActivity.this,"eff_find_back_official"));
 					}
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						tryPlayTitle.setBackground(ResLoader.getDrawable(VelritoFindBackAccountActivity.this,"eff_find_back_try_play_blue"));
 					} else {
 						tryPlayTitle.setBackgroundDrawable(ResLoader.getDrawable(VelritoFindBackAccountActivity.this,"eff_find_back_try_play_blue"));
@@ -265,7 +265,7 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 
 	@Override
 	public void setLandScape() {
-		if(Build.VERSION.SDK_INT>=16){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 			eff_layout_root.setBackground(ResLoader.getDrawable(this,"velrito_layout_bg_h"));
 		}else{
 			eff_layout_root.setBackgroundDrawable(ResLoader.getDrawable(this,"velrito_layout_bg_h"));
@@ -295,7 +295,7 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 
 	@Override
 	public void setVertical() {
-		if(Build.VERSION.SDK_INT>=16){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 			eff_layout_root.setBackground(ResLoader.getDrawable(this,"velrito_layout_bg_s"));
 		}else{
 			eff_layout_root.setBackgroundDrawable(ResLoader.getDrawable(this,"velrito_layout_bg_s"));
